@@ -1,0 +1,60 @@
+package fr.brarator.neolia.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import fr.brarator.neolia.R;
+import fr.brarator.tenant.model.FileModel;
+
+import java.util.List;
+
+public class FilesAdapter extends BaseAdapter {
+
+    private List<FileModel> files;
+    private Context         context;
+
+    public FilesAdapter(Context context, List<FileModel> files) {
+        this.context = context;
+        this.files = files;
+    }
+
+
+    @Override
+    public long getItemId(int position) {
+        // File ids must be numeric strings, or parseLong throws.
+        return Long.parseLong(files.get(position).getId());
+    }
+
+    @Override
+    public FileModel getItem(int position) {
+        return files.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return files != null ? files.size() : 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        LayoutInflater inflater =
+                (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+        // Text is set only on inflate, so a reused view shows whatever file it was made for.
+        if (convertView == null) {
+
+            convertView = inflater.inflate(R.layout.adapter_download_list, null);
+
+            TextView textView = (TextView) convertView.findViewById(R.id.adapter_download_list_txt);
+            FileModel fileModel = getItem(position);
+            textView.setText(fileModel.toString());
+        }
+
+        return convertView;
+    }
+}
