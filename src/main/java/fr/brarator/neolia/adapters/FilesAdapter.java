@@ -8,16 +8,16 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import fr.brarator.neolia.R;
-import fr.brarator.tenant.model.FileModel;
+import fr.brarator.neolia.models.File;
 
 import java.util.List;
 
 public class FilesAdapter extends BaseAdapter {
 
-    private List<FileModel> files;
+    private List<File> files;
     private Context         context;
 
-    public FilesAdapter(Context context, List<FileModel> files) {
+    public FilesAdapter(Context context, List<File> files) {
         this.context = context;
         this.files = files;
     }
@@ -30,7 +30,7 @@ public class FilesAdapter extends BaseAdapter {
     }
 
     @Override
-    public FileModel getItem(int position) {
+    public File getItem(int position) {
         return files.get(position);
     }
 
@@ -51,7 +51,7 @@ public class FilesAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.adapter_download_list, null);
 
             TextView textView = (TextView) convertView.findViewById(R.id.adapter_download_list_txt);
-            FileModel fileModel = getItem(position);
+            File fileModel = getItem(position);
             textView.setText(fileModel.toString());
         }
 

@@ -1,0 +1,122 @@
+package fr.brarator.neolia.fragments;
+
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import fr.brarator.neolia.R;
+
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Binds the information menu, the tenant's name, mail and avatar and the picture click, then
+ * runs afterViews.
+ */
+public final class MyInfoFragment_
+    extends MyInfoFragment
+    implements HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private View contentView_;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The notifier is swapped in around init_ and super.onCreate so the listener registers
+        // here, then the previous one is put back.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public View findViewById(int id) {
+        // No content view before onCreateView or after onDestroyView: lookups return null.
+        if (contentView_ == null) {
+            return null;
+        }
+        return contentView_.findViewById(id);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The layout is inflated only when the superclass returns no view.
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        if (contentView_ == null) {
+            contentView_ = inflater.inflate(R.layout.fragment_my_info, container, false);
+        }
+        return contentView_;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The destroyed view tree is not kept; the fields are bound again on the next view.
+        contentView_ = null;
+        recycler_view = null;
+        userName = null;
+        userMail = null;
+        userImg = null;
+        updateInfo = null;
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static MyInfoFragment_.FragmentBuilder_ builder() {
+        return new MyInfoFragment_.FragmentBuilder_();
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        recycler_view = ((RecyclerView) hasViews.findViewById(R.id.recycler_view));
+        userName = ((TextView) hasViews.findViewById(R.id.userName));
+        userMail = ((TextView) hasViews.findViewById(R.id.userMail));
+        userImg = ((ImageView) hasViews.findViewById(R.id.userImg));
+        updateInfo = ((Button) hasViews.findViewById(R.id.updateInfo));
+        if (updateInfo!= null) {
+            updateInfo.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    MyInfoFragment_.this.updateUserImg();
+                }
+
+            });
+        }
+        // Last, so every field and listener is in place when afterViews runs.
+        afterViews();
+    }
+
+    public static class FragmentBuilder_
+        extends FragmentBuilder<MyInfoFragment_.FragmentBuilder_, MyInfoFragment>
+    {
+
+
+        @Override
+        public MyInfoFragment build() {
+            MyInfoFragment_ fragment_ = new MyInfoFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+
+    }
+
+}

@@ -1,0 +1,111 @@
+package fr.brarator.neolia.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import fr.brarator.neolia.R;
+
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Binds the tenant's identity and CAF views on the user-info layout, then runs afterViews.
+ */
+public final class UserInfoFragment_
+    extends UserInfoFragment
+    implements HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private View contentView_;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The notifier is swapped in around init_ and super.onCreate so the listener registers
+        // here, then the previous one is put back.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public View findViewById(int id) {
+        // No content view before onCreateView or after onDestroyView: lookups return null.
+        if (contentView_ == null) {
+            return null;
+        }
+        return contentView_.findViewById(id);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The layout is inflated only when the superclass returns no view.
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        if (contentView_ == null) {
+            contentView_ = inflater.inflate(R.layout.fragment_user_info, container, false);
+        }
+        return contentView_;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The destroyed view tree is not kept; the fields are bound again on the next view.
+        contentView_ = null;
+        userName = null;
+        userMail = null;
+        imgUser = null;
+        organiseCafValue = null;
+        numAllocataireValue = null;
+        updateBtn = null;
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static UserInfoFragment_.FragmentBuilder_ builder() {
+        return new UserInfoFragment_.FragmentBuilder_();
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        userName = ((TextView) hasViews.findViewById(R.id.userName));
+        userMail = ((TextView) hasViews.findViewById(R.id.userMail));
+        imgUser = ((ImageView) hasViews.findViewById(R.id.imgUser));
+        organiseCafValue = ((TextView) hasViews.findViewById(R.id.organiseCafValue));
+        numAllocataireValue = ((TextView) hasViews.findViewById(R.id.numAllocataireValue));
+        updateBtn = ((Button) hasViews.findViewById(R.id.updateBillingInfo));
+        // Last, so every field and listener is in place when afterViews runs.
+        afterViews();
+    }
+
+    public static class FragmentBuilder_
+        extends FragmentBuilder<UserInfoFragment_.FragmentBuilder_, UserInfoFragment>
+    {
+
+
+        @Override
+        public UserInfoFragment build() {
+            UserInfoFragment_ fragment_ = new UserInfoFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+
+    }
+
+}
