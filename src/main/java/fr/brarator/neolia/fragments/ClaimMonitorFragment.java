@@ -605,7 +605,7 @@ public class ClaimMonitorFragment extends Fragment {
                     RequestQueue requestQueue = Volley.newRequestQueue(getContext());
                     BraratorManager braratorManager = BraratorManager.getInstance();
 
-                    requestQueue.add(new MultipartRequest(Constants.COMPANY_URL + "/ws/soap/getFileData?nameFile=" + claimList.get(idClam).getAttachements().get(position).getNOM(), braratorManager.getPhpSessId(), braratorManager.getServerId(), NetworkTasks.SuccessResponseForDownloadingImageFollowAttachement(String.valueOf(position), getActivity()), RequestHandler.errorListener(CLAIM_MONITOR_TAG), paramsAvFollow, null, null));
+                    requestQueue.add(new MultipartRequest(Constants.COMPANY_URL + "/ws/soap/getFileData?nameFile=" + claimList.get(idClam).getAttachements().get(position).getNOM(), braratorManager.getPhpSessId(), braratorManager.getServerId(), NetworkTasks.SuccessResponseForDownloadingImageFollowAttachement(String.valueOf(position), getActivity()), RequestHandler.errorListener(CLAIM_MONITOR_TAG), paramsAv, null, null));
                 }
             });
         } else {
@@ -831,7 +831,7 @@ public class ClaimMonitorFragment extends Fragment {
 
     //On subcribe l'écouteur à l'évênement
     @Subscribe
-    public void onEvent(ApplicationEvents.NetworkTaskDone event) {
+    public void onEvent(ApplicationEvents.SendQuitusTaskDone event) {
         Toast.makeText(getActivity(), "yes", Toast.LENGTH_SHORT).show();
 
         if (event.destination.equalsIgnoreCase(CLAIM_MONITOR_TAG)) {

@@ -1,0 +1,68 @@
+package fr.brarator.neolia;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import fr.brarator.neolia.utils.BraratorLocataireManager;
+import fr.brarator.neolia.utils.Constants;
+import fr.brarator.neolia.utils.SharedPrefs;
+
+import java.nio.file.Paths;
+import java.util.concurrent.Callable;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.WebService;
+
+/**
+ * Starts the replacement web service of stubs/ on a free port for each test, and points the app at
+ * it through its own setting, as a user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServiceTestBase {
+
+    protected WebService service;
+    protected Context context;
+
+    @Before
+    public void startService() throws Exception {
+        service = new WebService(0, Paths.get("stubs/data.json"));
+        service.start();
+        context = RuntimeEnvironment.getApplication();
+        SharedPrefs.save(context, "server_value_prefs", serviceUrl());
+        Constants.COMPANY_URL = serviceUrl();
+        BraratorLocataireManager.getInstance().clear();
+        EventBus.clearCaches();
+    }
+
+    @After
+    public void stopService() {
+        service.stop();
+    }
+
+    protected String serviceUrl() {
+        return "http://localhost:" + service.getPort();
+    }
+
+    /** Runs the main looper until the condition holds, as the app's answers arrive from Volley's threads. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+}
