@@ -1,5 +1,6 @@
 package fr.brarator.neolia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,9 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import fr.brarator.library.utils.network.Authenticate;
+import fr.brarator.library.utils.network.NetworkResponseListener;
+import fr.brarator.neolia.activities.DashboardActivity;
 import fr.brarator.neolia.utils.BraratorLocataireManager;
 import fr.brarator.neolia.utils.Constants;
 import fr.brarator.neolia.utils.SharedPrefs;
@@ -19,6 +23,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.WebService;
@@ -47,6 +52,22 @@ public abstract class ServiceTestBase {
     @After
     public void stopService() {
         service.stop();
+    }
+
+    /**
+     * Logs the data file's tenant in through the library's Authenticate, as LoginFragment does, then
+     * opens the post-login host and waits until the dashboard has loaded the tenant and the leases.
+     */
+    protected DashboardActivity openDashboard() throws Exception {
+        final String[] answer = new String[1];
+        new Authenticate(result -> answer[0] = result, serviceUrl(), "marie.durand@example.fr", "Loyer2024")
+                .execute(new Void[0]);
+        waitFor(() -> answer[0] != null);
+        assertEquals(NetworkResponseListener.SUCCESS, answer[0]);
+        DashboardActivity activity = Robolectric.setupActivity(DashboardActivity.class);
+        final BraratorLocataireManager manager = BraratorLocataireManager.getInstance();
+        waitFor(() -> manager.getTenant() != null && manager.getContractLeaseModel() != null);
+        return activity;
     }
 
     protected String serviceUrl() {
