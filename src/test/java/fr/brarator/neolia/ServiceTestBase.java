@@ -16,6 +16,7 @@ import fr.brarator.neolia.utils.BraratorLocataireManager;
 import fr.brarator.neolia.utils.Constants;
 import fr.brarator.neolia.utils.SharedPrefs;
 
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
@@ -46,12 +47,16 @@ public abstract class ServiceTestBase {
         SharedPrefs.save(context, "server_value_prefs", serviceUrl());
         Constants.COMPANY_URL = serviceUrl();
         BraratorLocataireManager.getInstance().clear();
-        EventBus.clearCaches();
     }
 
     @After
-    public void stopService() {
+    public void stopService() throws Exception {
         service.stop();
+        // Screens of one test that were never destroyed stay subscribed to the app's shared bus:
+        // the next test starts with a new one, as a new process of the app would.
+        Field defaultBus = EventBus.class.getDeclaredField("defaultInstance");
+        defaultBus.setAccessible(true);
+        defaultBus.set(null, null);
     }
 
     /**

@@ -15,8 +15,4 @@ public class NetworkProcess {
     public static void setNetworkListener(NetworkResponseListener listener) {
         networkListener = listener;
     }
-
-    public static NetworkResponseListener getNetworkListener() {
-        return networkListener;
-    }
 }

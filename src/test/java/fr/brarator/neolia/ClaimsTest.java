@@ -1,0 +1,210 @@
+package fr.brarator.neolia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.toolbox.Volley;
+
+import fr.brarator.library.utils.BraratorManager;
+import fr.brarator.neolia.activities.DashboardActivity;
+import fr.brarator.neolia.adapters.DateAdapter;
+import fr.brarator.neolia.fragments.AddClaimFragment;
+import fr.brarator.neolia.fragments.ClaimFragment;
+import fr.brarator.neolia.fragments.ClaimMonitorFragment;
+import fr.brarator.neolia.network.NetworkTasks;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Scanner;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class ClaimsTest extends ServiceTestBase {
+
+    private DashboardActivity activity;
+
+    @Test
+    public void hubCountsOpenAndClosedClaims() throws Exception {
+        ClaimFragment hub = openClaims(1);
+        assertEquals("Suivi de mes demandes (1)", hub.monitoring_claim.getText().toString());
+        assertEquals("Historique de mes demandes (1)", hub.my_claims_history.getText().toString());
+    }
+
+    @Test
+    public void claimAddedShowsAmongOpenClaims() throws Exception {
+        ClaimFragment hub = openClaims(1);
+        AddClaimFragment form = open(hub.add_claim_btn, AddClaimFragment.class);
+        waitFor(() -> form.kindSpinner.getCount() == 2);
+        form.kindSpinner.setSelection(1);
+        waitFor(() -> "Joint de baignoire".equals(String.valueOf(form.reasonsSpinner.getItemAtPosition(0))));
+        form.reasonsSpinner.setSelection(1);
+        form.mComment.setText("La chasse d'eau coule sans arrêt.");
+        String slot = "";
+        // The year's last month has days to offer, except on 31 December.
+        form.mGridView.performItemClick(null, form.mGridView.getCount() - 1, 0);
+        if (form.mListView.getCount() > 0) {
+            DateAdapter.Day day = (DateAdapter.Day) form.mListView.getItemAtPosition(0);
+            form.mListView.performItemClick(null, 0, 0);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            slot = String.format("%02d/12/%d 8h-10h\n", day.getNumber(), day.getYear());
+        }
+        form.mValidateBtn.performClick();
+
+        waitFor(() -> screen() instanceof ClaimFragment && ((ClaimFragment) screen()).monitoring_claim.getText().toString().endsWith("(2)"));
+        assertEquals("Votre réclamation n° 9000 a bien été enregistrée.", ShadowToast.getTextOfLatestToast());
+        ClaimMonitorFragment monitor = open(((ClaimFragment) screen()).pendingLayout, ClaimMonitorFragment.class);
+        assertEquals("Votre demande concerne:\nPlomberie \nPour : \nChasse d'eau", text(monitor, R.id.claim_monitor_details_statement));
+        assertEquals("La chasse d'eau coule sans arrêt.", text(monitor, R.id.claim_monitor_details_comment));
+        assertEquals(slot, text(monitor, R.id.claim_monitor_details_availability));
+        assertEquals(View.GONE, monitor.getView().findViewById(R.id.claim_monitor_details_follows_label).getVisibility());
+    }
+
+    @Test
+    public void openClaimShowsFollowsAndTakesANewOne() throws Exception {
+        ClaimFragment hub = openClaims(1);
+        ClaimMonitorFragment monitor = open(hub.pendingLayout, ClaimMonitorFragment.class);
+        ListView follows = (ListView) monitor.getView().findViewById(R.id.claim_monitor_details_follows);
+        assertEquals(2, follows.getCount());
+        waitFor(() -> follows.getChildCount() == 2);
+        View row = follows.getChildAt(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.imageFollowAttachement).getVisibility());
+        assertEquals(View.INVISIBLE, follows.getChildAt(1).findViewById(R.id.imageFollowAttachement).getVisibility());
+        assertEquals("Intervention du plombier prévue le 12 mars au matin.",
+                ((TextView) row.findViewById(R.id.adapter_follows_list_comment)).getText().toString());
+        assertEquals("11/03/2025 10:15:00", ((TextView) row.findViewById(R.id.adapter_follows_list_date)).getText().toString());
+
+        monitor.getView().findViewById(R.id.claim_monitor_validate_quitus).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.add_claim_comment)).setText("Le plombier n'est pas venu ce matin.");
+        dialog.findViewById(R.id.dialog_quitus_validate_btn).performClick();
+        waitFor(() -> read("tenantClaims").contains("Le plombier n'est pas venu ce matin."));
+    }
+
+    @Test
+    public void attachmentsDownloadIntoFiles() throws Exception {
+        ClaimFragment hub = openClaims(1);
+        ClaimMonitorFragment monitor = open(hub.pendingLayout, ClaimMonitorFragment.class);
+        ListView attachments = (ListView) monitor.getView().findViewById(R.id.claim_monitor_details_attachments);
+        assertEquals("photo_evier.jpg", attachments.getItemAtPosition(0));
+        File file = new File(context.getFilesDir(), "ImageFollowAttachement0.jpg");
+        attachments.performItemClick(null, 0, 0);
+        waitFor(file::exists);
+        assertJpeg(file);
+
+        assertTrue(file.delete());
+        ListView follows = (ListView) monitor.getView().findViewById(R.id.claim_monitor_details_follows);
+        follows.getChildAt(0).findViewById(R.id.imageFollowAttachement).performClick();
+        waitFor(file::exists);
+        assertJpeg(file);
+    }
+
+    @Test
+    public void closedClaimShownAndQuitusAnswered() throws Exception {
+        ClaimFragment hub = openClaims(1);
+        ClaimMonitorFragment monitor = open(hub.historicLayout, ClaimMonitorFragment.class);
+        assertEquals("Votre demande concerne:\nÉlectricité \nPour : \nAmpoule grillée", text(monitor, R.id.claim_monitor_details_statement));
+        waitFor(() -> monitor.getView().findViewById(R.id.claim_monitor_status) != null);
+        assertEquals("Votre demande est clôturée", text(monitor, R.id.claim_monitor_status));
+
+        monitor.getView().findViewById(R.id.claim_monitor_validate_quitus).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.switch_intervention_confirm).performClick();
+        dialog.findViewById(R.id.dialog_quitus_validate_btn).performClick();
+        waitFor(() -> "Votre suivi a bien été pris en compte et sera traité dans les meilleurs délais.".equals(ShadowToast.getTextOfLatestToast()));
+        // Not solved: the claim is open again, as the hub's next read shows.
+        activity.onBackPressed();
+        assertEquals("Historique de mes demandes (0)", openClaims(2).my_claims_history.getText().toString());
+    }
+
+    @Test
+    public void claimAndFollowNeedAComment() throws Exception {
+        ClaimFragment hub = openClaims(1);
+        AddClaimFragment form = open(hub.add_claim_btn, AddClaimFragment.class);
+        form.mValidateBtn.performClick();
+        assertEquals("Le commentaire est obligatoire", ShadowToast.getTextOfLatestToast());
+        // Blanks pass the form but not the service: its error is shown and the form stays.
+        form.mComment.setText("   ");
+        form.mValidateBtn.performClick();
+        waitFor(() -> "Veuillez décrire votre demande.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(screen() == form);
+
+        form.mCancelButoon.performClick();
+        hub = openClaims(1);
+        ClaimMonitorFragment monitor = open(hub.pendingLayout, ClaimMonitorFragment.class);
+        monitor.getView().findViewById(R.id.claim_monitor_validate_quitus).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.dialog_quitus_validate_btn).performClick();
+        assertEquals("Le commentaire est obligatoire", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void pendingChangeRequestShownInFrenchWithoutNumber() throws Exception {
+        activity = openDashboard();
+        Volley.newRequestQueue(context).add(NetworkTasks.updateUserInfo("0387112233", "0611223344", ""));
+        waitFor(() -> read("tenantClaims").contains("update your contact information"));
+        activity.findViewById(R.id.myClaims).performClick();
+        ClaimMonitorFragment monitor = open(openClaims(2).pendingLayout, ClaimMonitorFragment.class);
+        assertEquals("une demande de mise à jour de vos coordonnées est en cours", text(monitor, R.id.claim_monitor_details_comment));
+        List<Fragment> pages = monitor.getChildFragmentManager().getFragments();
+        waitFor(() -> pages.size() == 2 && pages.get(1).getView() != null);
+        assertEquals(View.GONE, pages.get(0).getView().findViewById(R.id.claim_monitor_title).getVisibility());
+        assertEquals("Demande n° 5001", text(pages.get(1), R.id.claim_monitor_title));
+    }
+
+    /** Opens the hub from the dashboard tile (or finds it again after back) once all three lists are in. */
+    private ClaimFragment openClaims(final int open) throws Exception {
+        if (activity == null) {
+            activity = openDashboard();
+            activity.findViewById(R.id.myClaims).performClick();
+        }
+        waitFor(() -> screen() instanceof ClaimFragment
+                && ((ClaimFragment) screen()).monitoring_claim.getText().toString().endsWith("(" + open + ")")
+                && ((ClaimFragment) screen()).my_claims_history.getText().toString().endsWith(")")
+                && ((ClaimFragment) screen()).AddClaimProgress.getVisibility() == View.GONE);
+        return (ClaimFragment) screen();
+    }
+
+    private <T extends Fragment> T open(View button, Class<T> type) throws Exception {
+        button.performClick();
+        waitFor(() -> type.isInstance(screen()) && screen().getView() != null);
+        return type.cast(screen());
+    }
+
+    private Fragment screen() {
+        return activity == null ? null : activity.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
+    }
+
+    private static String text(Fragment fragment, int id) {
+        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+    }
+
+    private static void assertJpeg(File file) throws Exception {
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        assertTrue(bytes.length > 100 && (bytes[0] & 0xFF) == 0xFF && (bytes[1] & 0xFF) == 0xD8);
+    }
+
+    /** What the service now holds, read with the session the app logged in with. */
+    private String read(String object) throws Exception {
+        BraratorManager session = BraratorManager.getInstance();
+        HttpURLConnection c = (HttpURLConnection) new URL(serviceUrl() + "/ws/soap/get/object/" + object + "/id/" + session.getIdentityId()).openConnection();
+        c.setRequestProperty("Cookie", "PHPSESSID=" + session.getPhpSessId() + "; SERVERID=" + session.getServerId());
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+}
