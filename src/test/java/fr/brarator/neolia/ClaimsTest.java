@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.Volley;
 
-import fr.brarator.library.utils.BraratorManager;
 import fr.brarator.neolia.activities.DashboardActivity;
 import fr.brarator.neolia.adapters.DateAdapter;
 import fr.brarator.neolia.fragments.AddClaimFragment;
@@ -21,12 +20,8 @@ import fr.brarator.neolia.fragments.ClaimMonitorFragment;
 import fr.brarator.neolia.network.NetworkTasks;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -91,7 +86,7 @@ public class ClaimsTest extends ServiceTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.add_claim_comment)).setText("Le plombier n'est pas venu ce matin.");
         dialog.findViewById(R.id.dialog_quitus_validate_btn).performClick();
-        waitFor(() -> read("tenantClaims").contains("Le plombier n'est pas venu ce matin."));
+        waitFor(() -> service("get/object/tenantClaims", null).toString().contains("Le plombier n'est pas venu ce matin."));
     }
 
     @Test
@@ -156,7 +151,7 @@ public class ClaimsTest extends ServiceTestBase {
     public void pendingChangeRequestShownInFrenchWithoutNumber() throws Exception {
         activity = openDashboard();
         Volley.newRequestQueue(context).add(NetworkTasks.updateUserInfo("0387112233", "0611223344", ""));
-        waitFor(() -> read("tenantClaims").contains("update your contact information"));
+        waitFor(() -> service("get/object/tenantClaims", null).toString().contains("update your contact information"));
         activity.findViewById(R.id.myClaims).performClick();
         ClaimMonitorFragment monitor = open(openClaims(2).pendingLayout, ClaimMonitorFragment.class);
         assertEquals("une demande de mise à jour de vos coordonnées est en cours", text(monitor, R.id.claim_monitor_details_comment));
@@ -196,15 +191,5 @@ public class ClaimsTest extends ServiceTestBase {
     private static void assertJpeg(File file) throws Exception {
         byte[] bytes = Files.readAllBytes(file.toPath());
         assertTrue(bytes.length > 100 && (bytes[0] & 0xFF) == 0xFF && (bytes[1] & 0xFF) == 0xD8);
-    }
-
-    /** What the service now holds, read with the session the app logged in with. */
-    private String read(String object) throws Exception {
-        BraratorManager session = BraratorManager.getInstance();
-        HttpURLConnection c = (HttpURLConnection) new URL(serviceUrl() + "/ws/soap/get/object/" + object + "/id/" + session.getIdentityId()).openConnection();
-        c.setRequestProperty("Cookie", "PHPSESSID=" + session.getPhpSessId() + "; SERVERID=" + session.getServerId());
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
     }
 }

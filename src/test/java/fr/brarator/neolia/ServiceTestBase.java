@@ -6,9 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import fr.brarator.library.utils.BraratorManager;
 import fr.brarator.library.utils.network.Authenticate;
 import fr.brarator.library.utils.network.NetworkResponseListener;
 import fr.brarator.neolia.activities.DashboardActivity;
@@ -16,8 +21,14 @@ import fr.brarator.neolia.utils.BraratorLocataireManager;
 import fr.brarator.neolia.utils.Constants;
 import fr.brarator.neolia.utils.SharedPrefs;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.greenrobot.eventbus.EventBus;
@@ -57,6 +68,10 @@ public abstract class ServiceTestBase {
         Field defaultBus = EventBus.class.getDeclaredField("defaultInstance");
         defaultBus.setAccessible(true);
         defaultBus.set(null, null);
+        // FileProvider keeps the first files dir it met, and each test has a new one.
+        Field providerRoots = FileProvider.class.getDeclaredField("sCache");
+        providerRoots.setAccessible(true);
+        ((Map<?, ?>) providerRoots.get(null)).clear();
     }
 
     /**
@@ -73,6 +88,22 @@ public abstract class ServiceTestBase {
         final BraratorLocataireManager manager = BraratorLocataireManager.getInstance();
         waitFor(() -> manager.getTenant() != null && manager.getContractLeaseModel() != null);
         return activity;
+    }
+
+    /** Asks the service itself, in the app's session: a GET, or a form POST when a body is given. */
+    protected JsonNode service(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(serviceUrl() + "/ws/soap/" + path).openConnection();
+        c.setRequestProperty("Cookie", "PHPSESSID=" + BraratorManager.getInstance().getPhpSessId());
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new ObjectMapper().readTree(in);
+        }
     }
 
     protected String serviceUrl() {

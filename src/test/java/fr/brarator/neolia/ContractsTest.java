@@ -1,0 +1,154 @@
+package fr.brarator.neolia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.toolbox.Volley;
+
+import fr.brarator.neolia.fragments.ContratDetailFragment_;
+import fr.brarator.neolia.models.ContractLeaseModel;
+import fr.brarator.neolia.network.NetworkTasks;
+import fr.brarator.neolia.utils.BraratorLocataireManager;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class ContractsTest extends MyFolderScreens {
+
+    @Test
+    public void housingAndParkingDetails() throws Exception {
+        openEntry(0);
+        waitFor(() -> "12 rue des Lilas, appartement 24, 57000 Metz".equals(text(R.id.adresseValue)));
+        assertEquals("68m²", text(R.id.surfaceValue));
+        assertEquals("512,40€", text(R.id.loyerValue));
+
+        activity.onBackPressed();
+        tap(menu(), 1);
+        waitFor(() -> activity.findViewById(R.id.adresseValue).getVisibility() == View.GONE);
+        ListView parkings = (ListView) activity.findViewById(R.id.list_logement_adress);
+        assertEquals(1, parkings.getAdapter().getCount());
+        View row = parkings.getAdapter().getView(0, null, parkings);
+        assertEquals("Parking souterrain, place n° 14, 12 rue des Lilas, 57000 Metz",
+                ((TextView) row.findViewById(R.id.adresseValue)).getText().toString());
+        assertEquals("35,00€", ((TextView) row.findViewById(R.id.loyerValue)).getText().toString());
+    }
+
+    @Test
+    public void insuranceShownThenUpdatedThenRefusedWhilePending() throws Exception {
+        openEntry(2);
+        waitFor(() -> "Mutuelle Habitat Lorraine".equals(text(R.id.assuranceName)));
+        assertEquals("MHL-778451", text(R.id.policeValue));
+        assertTrue(text(R.id.assuranceValidity).matches("(?s).*01/10/2024.*30/09/2025.*"));
+
+        Fragment screen = current(Fragment.class);
+        activity.findViewById(R.id.update).performClick();
+        ((EditText) activity.findViewById(R.id.assuranceName)).setText("Assurance du Foyer");
+        ((EditText) activity.findViewById(R.id.policeValue)).setText("AF-2025-77");
+        activity.findViewById(R.id.assuranceValidity).performClick();
+        pickDate(2025, 9, 1);
+        pickDate(2026, 8, 30);
+        File proof = new File(context.getFilesDir(), "attestation.pdf");
+        Files.write(proof.toPath(), "%PDF-1.4 attestation".getBytes());
+        screen.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(proof)));
+        activity.findViewById(R.id.validateUpdate).performClick();
+        waitForToast(R.string.update_data_done);
+
+        ContractLeaseModel held = readLeases().get(0);
+        assertEquals("Assurance du Foyer", held.getInsurance().getNOM());
+        assertEquals("AF-2025-77", held.getInsurance().getPOLICE());
+        assertEquals("2025-10-01", held.getInsurance().getDATEDEBUT());
+        assertEquals("2026-09-30", held.getInsurance().getDATEFIN());
+
+        // A second change while the first is pending: the service's error is shown, the form reset.
+        activity.findViewById(R.id.update).performClick();
+        ((EditText) activity.findViewById(R.id.assuranceName)).setText("Autre assureur");
+        activity.findViewById(R.id.validateUpdate).performClick();
+        waitForToast("There's already a request");
+        assertEquals("Assurance du Foyer", text(R.id.assuranceName));
+    }
+
+    @Test
+    public void billingAddressUpdatedThenReportedPending() throws Exception {
+        openEntry(3);
+        waitFor(() -> "12 rue des Lilas, appartement 24 57000 Metz".equals(text(R.id.organiseCafValue)));
+        View form = openBillingForm();
+        ((EditText) activity.findViewById(R.id.adressUserInfo1)).setText("5 rue Neuve");
+        ((EditText) activity.findViewById(R.id.adressUserInfo2)).setText("Bâtiment B");
+        ((EditText) activity.findViewById(R.id.zipCodeUserInfo)).setText("57050");
+        ((EditText) activity.findViewById(R.id.villeUserInfo)).setText("Metz");
+        activity.findViewById(R.id.update).performClick();
+        waitForToast(R.string.update_data_done);
+        assertEquals(View.GONE, form.getVisibility());
+        assertEquals("5 rue Neuve Bâtiment B 57050 Metz", readLeases().get(0).getBillingAddress().getFullAddress());
+
+        activity.findViewById(R.id.updateBillingInfo).performClick();
+        waitForToast(R.string.Mod_update_is_being);
+        assertEquals(View.GONE, form.getVisibility());
+    }
+
+    @Test
+    public void billingAddressRefusedKeepsTheFormOpen() throws Exception {
+        openEntry(3);
+        View form = openBillingForm();
+        ((EditText) activity.findViewById(R.id.adressUserInfo1)).setText("5 rue Neuve");
+        activity.findViewById(R.id.update).performClick();
+        waitForToast(R.string.update_data_failed);
+        assertEquals(View.VISIBLE, form.getVisibility());
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Dashboard → My folder → My contracts → the entry at that position. */
+    private void openEntry(int entry) throws Exception {
+        openFolder(1, ContratDetailFragment_.class);
+        tap(menu(), entry);
+        waitFor(() -> !(current(Fragment.class) instanceof ContratDetailFragment_));
+    }
+
+    private RecyclerView menu() throws Exception {
+        return (RecyclerView) current(ContratDetailFragment_.class).getView().findViewById(R.id.recycler_view);
+    }
+
+    private View openBillingForm() throws Exception {
+        View form = activity.findViewById(R.id.updateFormLayout);
+        activity.findViewById(R.id.updateBillingInfo).performClick();
+        waitFor(() -> form.getVisibility() == View.VISIBLE);
+        return form;
+    }
+
+    private static void pickDate(int year, int month, int day) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The app's own next read of the leases, as the dashboard makes it. */
+    private List<ContractLeaseModel> readLeases() throws Exception {
+        BraratorLocataireManager manager = BraratorLocataireManager.getInstance();
+        List<ContractLeaseModel> before = manager.getContractLeaseModel();
+        Volley.newRequestQueue(context).add(NetworkTasks.getContractsLeases());
+        waitFor(() -> manager.getContractLeaseModel() != before);
+        return manager.getContractLeaseModel();
+    }
+}

@@ -1,0 +1,112 @@
+package fr.brarator.neolia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import fr.brarator.neolia.fragments.MyInfoFragment_;
+import fr.brarator.neolia.fragments.ParametreFragment_;
+import fr.brarator.neolia.fragments.ProfessionFragment_;
+import fr.brarator.neolia.fragments.UserCoordonneesFragment_;
+import fr.brarator.neolia.fragments.UserInfoFragment_;
+import fr.brarator.neolia.utils.BraratorLocataireManager;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class MyInfoTest extends MyFolderScreens {
+
+    @Test
+    public void profilePictureSent() throws Exception {
+        MyInfoFragment_ info = openFolder(3, MyInfoFragment_.class);
+        assertEquals("Mme Marie Durand", info.userName.getText().toString());
+        File photo = new File(context.getFilesDir(), "portrait.jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+
+        info.updateInfo.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        waitForToast(R.string.update_data_done);
+        BraratorLocataireManager manager = BraratorLocataireManager.getInstance();
+        waitFor(() -> manager.getTenant().getAvatarUrl().startsWith("/media/avatar_1001_"));
+    }
+
+    @Test
+    public void phonesUpdatedThenReportedPending() throws Exception {
+        UserCoordonneesFragment_ phones = openInfo(0, UserCoordonneesFragment_.class);
+        assertEquals("0612345678", phones.mobilePhone.getText().toString());
+
+        phones.updateInfo.performClick();
+        waitFor(() -> phones.validateInfo.getVisibility() == View.VISIBLE && phones.phone.isEnabled());
+        phones.phone.setText("0387999888");
+        phones.mobilePhone.setText("0677665544");
+        phones.validateInfo.performClick();
+        waitForToast(R.string.update_data_done);
+        JsonNode tenant = service("get/object/tenantElementsContracts", null).get("tenantElementsContracts");
+        assertEquals("0387999888 0677665544", tenant.get("phone").asText() + " " + tenant.get("mobilePhone").asText());
+
+        phones.updateInfo.performClick();
+        waitForToast(R.string.Mod_update_is_being);
+        assertFalse(phones.phone.isEnabled());
+    }
+
+    @Test
+    public void identityShown() throws Exception {
+        UserInfoFragment_ identity = openInfo(1, UserInfoFragment_.class);
+        assertEquals("Mme. Durand Marie", identity.userName.getText().toString());
+        assertEquals("CAF de la Moselle", identity.organiseCafValue.getText().toString());
+        assertEquals("4827153", identity.numAllocataireValue.getText().toString());
+    }
+
+    @Test
+    public void professionUpdated() throws Exception {
+        ProfessionFragment_ job = openInfo(2, ProfessionFragment_.class);
+        assertEquals("Aide-soignante", job.organiseCafValue.getText().toString());
+
+        job.updateBtn.performClick();
+        job.employeurEdit.setText("Mairie de Metz");
+        job.professionEdit.setText("Agent d'accueil");
+        job.adressUserInfo1.setText("1 place d'Armes");
+        job.zipCodeUserInfo.setText("57000");
+        job.villeUserInfo.setText("Metz");
+        job.getView().findViewById(R.id.update).performClick();
+        waitFor(() -> service("get/object/tenantElementsContracts", null)
+                .at("/tenantElementsContracts/employer/employer").asText().equals("Mairie de Metz"));
+        JsonNode employer = service("get/object/tenantElementsContracts", null).at("/tenantElementsContracts/employer");
+        assertEquals("Agent d'accueil 57000 Metz", employer.get("nature").asText() + " "
+                + employer.at("/adress/zipCode").asText() + " " + employer.at("/adress/city").asText());
+    }
+
+    @Test
+    public void mailAndSmsSettingsSaved() throws Exception {
+        ParametreFragment_ settings = openInfo(3, ParametreFragment_.class);
+        assertEquals("true false", settings.mailCheck.isChecked() + " " + settings.smsCheck.isChecked());
+
+        settings.updateInfo.performClick();
+        settings.mailCheck.performClick();
+        settings.smsCheck.performClick();
+        settings.validateInfo.performClick();
+        waitForToast(R.string.update_data_done);
+        JsonNode tenant = service("get/object/tenantElementsContracts", null).get("tenantElementsContracts");
+        assertEquals("0 1", tenant.get("emailReception").asText() + " " + tenant.get("smsReception").asText());
+    }
+
+    /** My folder → Mes informations → the given row of its menu. */
+    private <T extends android.support.v4.app.Fragment> T openInfo(int row, Class<T> screen) throws Exception {
+        tap(openFolder(3, MyInfoFragment_.class).recycler_view, row);
+        return current(screen);
+    }
+}

@@ -1,0 +1,104 @@
+package fr.brarator.neolia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import fr.brarator.neolia.fragments.AddOccupantFragment_;
+import fr.brarator.neolia.fragments.MesOccupantFragment_;
+import fr.brarator.neolia.fragments.OccupantDetailFragment_;
+import fr.brarator.neolia.utils.BraratorLocataireManager;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class OccupantsTest extends MyFolderScreens {
+
+    @Test
+    public void occupantsListedAndOneAdded() throws Exception {
+        MesOccupantFragment_ list = openOccupants();
+        assertEquals("2 occupant(s)", list.occupantNumber.getText().toString());
+        assertEquals("Durand Lucas", ((TextView) list.recycler_view.getChildAt(1).findViewById(R.id.title)).getText().toString());
+
+        list.add_btn.performClick();
+        sendForm(current(AddOccupantFragment_.class));
+        waitForToast(R.string.Mod_update_is_loading);
+        JsonNode added = service("get/object/tenantContractsLeases", null)
+                .at("/tenantContractsLeases/contracts/param_0/OCCUPANTS_NONSIGNATAIRES/param_1");
+        assertEquals("Léa Durand Mme Enfant 2016-02-09", added.get("PRENOM").asText() + " " + added.get("NOM").asText() + " "
+                + added.get("ABREVIATION").asText() + " " + added.get("LIBELLEPARENTE").asText() + " " + added.get("DATEDENAISSANCE").asText());
+        JsonNode request = service("get/object/tenantClaims", null).at("/tenantClaims/claims/param_0");
+        assertEquals("An add occupant request: Léa Durand", request.get("COMMENT").asText());
+        assertTrue(request.at("/ATTACHMENTS/param_0/NOM").asText().endsWith("livret_famille.pdf"));
+    }
+
+    @Test
+    public void occupantUpdated() throws Exception {
+        tap(openOccupants().recycler_view, 1);
+        OccupantDetailFragment_ detail = current(OccupantDetailFragment_.class);
+        assertEquals("Lucas", detail.nameValue.getText().toString());
+
+        detail.updateInfo.performClick();
+        waitFor(() -> detail.validateInfo.getVisibility() == View.VISIBLE);
+        detail.nameValue.setText("Lucas-Henri");
+        detail.spinnerParente.setSelection(3);
+        detail.validateInfo.performClick();
+        waitForToast("Votre demande a bien été prise en compte et sera traitée dans les meilleurs délais");
+        JsonNode lucas = service("get/object/tenantContractsLeases", null)
+                .at("/tenantContractsLeases/contracts/param_0/OCCUPANTS_NONSIGNATAIRES/param_0");
+        assertEquals("Lucas-Henri Autre", lucas.get("PRENOM").asText() + " " + lucas.get("LIBELLEPARENTE").asText());
+    }
+
+    /** A request sent meanwhile (from the web site, say): the form's send is refused, then the list's add button. */
+    @Test
+    public void pendingAddIsRefused() throws Exception {
+        openOccupants().add_btn.performClick();
+        AddOccupantFragment_ form = current(AddOccupantFragment_.class);
+        service("ManageOccupant", "idContract=200451&lastName=Durand&firstName=Emma");
+
+        sendForm(form);
+        waitForToast(R.string.Mob_you_already_have_a_claim_in_progress);
+        activity.onBackPressed();
+        current(MesOccupantFragment_.class).add_btn.performClick();
+        waitForToast(R.string.Mod_update_is_being);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frameContainer) instanceof MesOccupantFragment_);
+    }
+
+    /** The occupant list, once the dashboard has loaded the reference lists the forms use. */
+    private MesOccupantFragment_ openOccupants() throws Exception {
+        MesOccupantFragment_ list = openFolder(2, MesOccupantFragment_.class);
+        BraratorLocataireManager manager = BraratorLocataireManager.getInstance();
+        waitFor(() -> manager.getCivilities() != null && manager.getKinshipTies() != null && list.recycler_view.getChildCount() == 2);
+        return list;
+    }
+
+    /** Types the names, sets both spinners (row 0 is the hint), picks the birth date and a document, sends. */
+    private void sendForm(AddOccupantFragment_ form) throws Exception {
+        form.edLastName.setText("Durand");
+        form.edName.setText("Léa");
+        form.civility.setSelection(2);
+        form.parente.setSelection(2);
+        form.birthFrameToClick.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2016, 1, 9);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> form.birthDate.getText().toString().equals("9-2-2016"));
+        File proof = new File(context.getFilesDir(), "livret_famille.pdf");
+        Files.write(proof.toPath(), "%PDF-1.4 livret".getBytes(StandardCharsets.UTF_8));
+        form.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(proof)));
+        form.getView().findViewById(R.id.add).performClick();
+    }
+}
