@@ -75,8 +75,10 @@ public class MyInfoTest extends MyFolderScreens {
     public void professionUpdated() throws Exception {
         ProfessionFragment_ job = openInfo(2, ProfessionFragment_.class);
         assertEquals("Aide-soignante", job.organiseCafValue.getText().toString());
+        assertEquals("CDI", job.numAllocataireValue.getText().toString());
 
         job.updateBtn.performClick();
+        job.contractType.setSelection(1);
         job.employeurEdit.setText("Mairie de Metz");
         job.professionEdit.setText("Agent d'accueil");
         job.adressUserInfo1.setText("1 place d'Armes");
@@ -86,8 +88,9 @@ public class MyInfoTest extends MyFolderScreens {
         waitFor(() -> service("get/object/tenantElementsContracts", null)
                 .at("/tenantElementsContracts/employer/employer").asText().equals("Mairie de Metz"));
         JsonNode employer = service("get/object/tenantElementsContracts", null).at("/tenantElementsContracts/employer");
-        assertEquals("Agent d'accueil 57000 Metz", employer.get("nature").asText() + " "
-                + employer.at("/adress/zipCode").asText() + " " + employer.at("/adress/city").asText());
+        assertEquals("Agent d'accueil 57000 Metz 2", employer.get("nature").asText() + " "
+                + employer.at("/adress/zipCode").asText() + " " + employer.at("/adress/city").asText()
+                + " " + employer.get("typeContrat").asText());
     }
 
     @Test

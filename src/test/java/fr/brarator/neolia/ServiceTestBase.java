@@ -76,7 +76,7 @@ public abstract class ServiceTestBase {
 
     /**
      * Logs the data file's tenant in through the library's Authenticate, as LoginFragment does, then
-     * opens the post-login host and waits until the dashboard has loaded the tenant and the leases.
+     * opens the post-login host and waits until the dashboard has loaded the tenant and every list it loads.
      */
     protected DashboardActivity openDashboard() throws Exception {
         final String[] answer = new String[1];
@@ -86,7 +86,9 @@ public abstract class ServiceTestBase {
         assertEquals(NetworkResponseListener.SUCCESS, answer[0]);
         DashboardActivity activity = Robolectric.setupActivity(DashboardActivity.class);
         final BraratorLocataireManager manager = BraratorLocataireManager.getInstance();
-        waitFor(() -> manager.getTenant() != null && manager.getContractLeaseModel() != null);
+        waitFor(() -> manager.getTenant() != null && manager.getContractLeaseModel() != null
+                && manager.getDocModel() != null && manager.getTypeContracts() != null && !manager.getCivilities().isEmpty()
+                && !manager.getKinshipTies().isEmpty() && !manager.getCategories().isEmpty());
         return activity;
     }
 

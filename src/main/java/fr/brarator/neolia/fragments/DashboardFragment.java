@@ -88,6 +88,7 @@ public class DashboardFragment extends Fragment {
             requestQueue.add(NetworkTasks.getCivilityRequest());
             requestQueue.add(NetworkTasks.getKinshipRequest());
             requestQueue.add(NetworkTasks.getSocioProfessionalCategoryRequest());
+            requestQueue.add(NetworkTasks.getTypeContractRequest());
             requestQueue.add(NetworkTasks.getDocuementsRequest());
         } else {
             dash_progress.setVisibility(View.GONE);

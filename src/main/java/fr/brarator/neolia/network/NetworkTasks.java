@@ -151,6 +151,27 @@ public class NetworkTasks {
         return spcRequest;
     }
 
+    public static SimpleRequest getTypeContractRequest() {
+        final BraratorManager manager = BraratorManager.getInstance();
+
+        Response.Listener<String> successResponse = new Response.Listener<String>() {
+            @Override
+            public void onResponse(String typeContractReponse) {
+                try {
+                    BraratorLocataireManager.getInstance().setTypeContracts(JSONParser.getTypeContractFromResponseJSONObject(new JSONObject(typeContractReponse)));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+
+        // Stored for the profession screen's contract type spinner; no event is posted.
+        return new SimpleRequest(Request.Method.GET,
+                Constants.COMPANY_URL + "/ws/soap/listAll/object/type_employment_contract",
+                manager.getPhpSessId(), manager.getServerId(),
+                successResponse, RequestHandler.errorListener(TAG));
+    }
+
 
     public static MultipartRequest postClaimData(Map<String, String> params, Map<String, Bitmap> bitmaps, Map<String, File> files) {
         final BraratorManager manager = BraratorManager.getInstance();
