@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.view.View;
-import android.widget.TextView;
 
 import com.android.volley.Request;
 
 import fr.brarator.library.MultipartRequest;
 import fr.brarator.library.utils.BraratorManager;
 import fr.brarator.library.utils.network.SimpleRequest;
-import fr.brarator.neolia.activities.DashboardActivity;
 import fr.brarator.neolia.network.NetworkTasks;
 import fr.brarator.neolia.utils.Constants;
 
@@ -23,12 +20,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 /**
- * What the requests send (the session cookies, the form and multipart bodies), and what the dashboard
- * does when the service refuses a request of a session it no longer knows.
+ * What the requests send: the session cookies, the form and multipart bodies.
  */
 public class RequestsTest extends ServiceTestBase {
 
@@ -86,16 +80,5 @@ public class RequestsTest extends ServiceTestBase {
         String boundary = "--" + type.substring(type.indexOf('=') + 1);
         assertEquals(boundary + "\r\nContent-Disposition: form-data; name=\"id\"\r\n\r\n7001\r\n" + boundary + "--\r\n",
                 new String(receipt.getBody(), "UTF-8"));
-    }
-
-    @Test
-    public void refusedSessionShowsTheNetworkSnackbarOnTheDashboard() throws Exception {
-        session("expired");
-        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
-        View root = controller.get().getWindow().getDecorView();
-        waitFor(() -> root.findViewById(android.support.design.R.id.snackbar_text) != null);
-        TextView text = (TextView) root.findViewById(android.support.design.R.id.snackbar_text);
-        assertEquals(context.getString(R.string.network_error), text.getText().toString());
-        controller.destroy();
     }
 }

@@ -88,11 +88,6 @@ public class Authenticate extends AsyncTask<Void, Void, String> {
         listener.onAuthenticationResponse(result);
     }
 
-    @Override
-    protected void onCancelled(String result) {
-        listener.onAuthenticationResponse(NetworkResponseListener.CANCELED);
-    }
-
     private static String readAll(InputStream in) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         byte[] chunk = new byte[4096];
