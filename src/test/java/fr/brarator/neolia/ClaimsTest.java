@@ -87,6 +87,17 @@ public class ClaimsTest extends ServiceTestBase {
         ((TextView) dialog.findViewById(R.id.add_claim_comment)).setText("Le plombier n'est pas venu ce matin.");
         dialog.findViewById(R.id.dialog_quitus_validate_btn).performClick();
         waitFor(() -> service("get/object/tenantClaims", null).toString().contains("Le plombier n'est pas venu ce matin."));
+
+        // Reopened, the new follow has no file: the older one's icon still downloads its own.
+        activity.onBackPressed();
+        monitor = open(openClaims(1).pendingLayout, ClaimMonitorFragment.class);
+        ListView reread = (ListView) monitor.getView().findViewById(R.id.claim_monitor_details_follows);
+        waitFor(() -> reread.getChildCount() == 3);
+        assertEquals(View.INVISIBLE, reread.getChildAt(0).findViewById(R.id.imageFollowAttachement).getVisibility());
+        reread.getChildAt(1).findViewById(R.id.imageFollowAttachement).performClick();
+        File file = new File(context.getFilesDir(), "ImageFollowAttachement0.jpg");
+        waitFor(file::exists);
+        assertJpeg(file);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import fr.brarator.neolia.activities.DashboardActivity;
@@ -28,6 +29,10 @@ public class ContactsTest extends ServiceTestBase {
     /** Dashboard tile "Mes contacts", once the contacts have loaded. */
     private void openContacts() throws Exception {
         activity = openDashboard();
+        showContacts();
+    }
+
+    private void showContacts() throws Exception {
         activity.findViewById(R.id.contacts).performClick();
         waitFor(() -> current() instanceof MyContactsFragment_);
         waitFor(() -> BraratorLocataireManager.getInstance().getContactModel() != null
@@ -84,6 +89,17 @@ public class ContactsTest extends ServiceTestBase {
         Intent map = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
         assertEquals("http://maps.google.co.in/maps?q=25 rue du Pont 57050 Metz", map.getDataString());
+
+        // Back on the dashboard, another contract: its own agency.
+        activity.onBackPressed();
+        activity.onBackPressed();
+        waitFor(() -> activity.findViewById(R.id.containerLayout) != null
+                && activity.findViewById(R.id.containerLayout).getVisibility() == View.VISIBLE);
+        ((Spinner) activity.findViewById(R.id.contratSpinner)).setSelection(1);
+        waitFor(() -> BraratorLocataireManager.getInstance().getContractPosition() == 1);
+        showContacts();
+        openDetails(R.id.my_contacts_agency_btn);
+        assertEquals("Agence de Metz-Sud", text(R.id.contact_name));
     }
 
     @Test

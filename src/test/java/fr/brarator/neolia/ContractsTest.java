@@ -71,18 +71,24 @@ public class ContractsTest extends MyFolderScreens {
         activity.findViewById(R.id.validateUpdate).performClick();
         waitForToast(R.string.update_data_done);
 
-        ContractLeaseModel held = readLeases().get(0);
-        assertEquals("Assurance du Foyer", held.getInsurance().getNOM());
-        assertEquals("AF-2025-77", held.getInsurance().getPOLICE());
-        assertEquals("2025-10-01", held.getInsurance().getDATEDEBUT());
-        assertEquals("2026-09-30", held.getInsurance().getDATEFIN());
-
         // A second change while the first is pending: the service's error is shown, the form reset.
         activity.findViewById(R.id.update).performClick();
         ((EditText) activity.findViewById(R.id.assuranceName)).setText("Autre assureur");
         activity.findViewById(R.id.validateUpdate).performClick();
         waitForToast("There's already a request");
         assertEquals("Assurance du Foyer", text(R.id.assuranceName));
+
+        // Reopened before the leases reload, the screen shows the app's own copy of the new dates.
+        activity.onBackPressed();
+        tap(menu(), 2);
+        waitFor(() -> activity.findViewById(R.id.assuranceValidity) != null && current(Fragment.class) != screen);
+        assertTrue(text(R.id.assuranceValidity).matches("(?s).*01/10/2025.*30/09/2026.*"));
+
+        ContractLeaseModel held = readLeases().get(0);
+        assertEquals("Assurance du Foyer", held.getInsurance().getNOM());
+        assertEquals("AF-2025-77", held.getInsurance().getPOLICE());
+        assertEquals("2025-10-01", held.getInsurance().getDATEDEBUT());
+        assertEquals("2026-09-30", held.getInsurance().getDATEFIN());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -35,9 +36,11 @@ public class DocumentsTest extends ServiceTestBase {
 
     private DashboardActivity activity;
 
-    /** Dashboard tile "Mes documents", then one entry of the documents menu. */
-    private void openDocument(int entry, Class<?> screen) throws Exception {
+    /** Dashboard tile "Mes documents" for the contract at that position, then one entry of the documents menu. */
+    private void openDocument(int contract, int entry, Class<?> screen) throws Exception {
         activity = openDashboard();
+        ((Spinner) activity.findViewById(R.id.contratSpinner)).setSelection(contract);
+        waitFor(() -> BraratorLocataireManager.getInstance().getContractPosition() == contract);
         waitFor(() -> BraratorLocataireManager.getInstance().getDocModel() != null);
         activity.findViewById(R.id.myDoc).performClick();
         waitFor(() -> current() instanceof MyDocumentFragment_);
@@ -74,7 +77,7 @@ public class DocumentsTest extends ServiceTestBase {
 
     @Test
     public void rentReceiptIsDownloadedIntoAFile() throws Exception {
-        openDocument(R.id.my_documents_receipt, RentReceiptsFragment_.class);
+        openDocument(0, R.id.my_documents_receipt, RentReceiptsFragment_.class);
         ListView list = (ListView) activity.findViewById(R.id.rent_receipts_list);
         waitFor(() -> list.getChildCount() == 3);
         assertEquals("Quittance de janvier 2025", rowText(list, 0, R.id.adapter_download_list_txt));
@@ -103,7 +106,7 @@ public class DocumentsTest extends ServiceTestBase {
 
     @Test
     public void maturityNoticesAreListedAndOneDownloaded() throws Exception {
-        openDocument(R.id.my_documents_maturity_notice, MyMaturityNotice_.class);
+        openDocument(0, R.id.my_documents_maturity_notice, MyMaturityNotice_.class);
         ListView list = listWithRows(2);
         assertEquals("Avis d'échéance de mars 2025", rowText(list, 0, R.id.avis_echeance_libelle));
         assertEquals("Avis d'échéance de février 2025", rowText(list, 1, R.id.avis_echeance_libelle));
@@ -118,11 +121,26 @@ public class DocumentsTest extends ServiceTestBase {
         assertTrue(pdf.contains("Avis d'échéance de février 2025"));
         assertTrue(pdf.contains("Contrat 200451"));
         assertTrue(pdf.contains("Date : 2025-02-01"));
+
+        // Another contract picked here: its own notices (none) and subscription, which the switch changes.
+        ((Spinner) activity.findViewById(R.id.documents_maturity_notice_spinner)).setSelection(1);
+        Switch paperless = (Switch) activity.findViewById(R.id.abonnement_avis_echeance);
+        waitFor(() -> paperless.getVisibility() == View.VISIBLE);
+        listWithRows(0);
+        assertFalse(paperless.isChecked());
+        paperless.performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> service("getSubscriptionService/idLocataire/3003/serviceType/DRN", null).toString().contains("\"active\":\"1\""));
     }
 
     @Test
     public void bulletinsAreListedAndThePaperlessSubscriptionSwitched() throws Exception {
-        openDocument(R.id.my_documents_bulletin, MyMaturityNotice_.class);
+        // Opened on the dashboard's second contract, which has no bulletin, then the first picked here.
+        openDocument(1, R.id.my_documents_bulletin, MyMaturityNotice_.class);
+        Spinner contracts = (Spinner) activity.findViewById(R.id.documents_maturity_notice_spinner);
+        waitFor(() -> BraratorLocataireManager.getInstance().getAvisEcheance() != null);
+        assertEquals(1, contracts.getSelectedItemPosition());
+        contracts.setSelection(0);
         ListView list = listWithRows(1);
         assertEquals("Régularisation des charges 2024", rowText(list, 0, R.id.avis_echeance_libelle));
         assertEquals(activity.getString(R.string.Mob_text_regularization_bulletin),

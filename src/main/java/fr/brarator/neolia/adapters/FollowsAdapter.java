@@ -1,8 +1,6 @@
 package fr.brarator.neolia.adapters;
 
 import android.content.Context;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -121,13 +119,8 @@ public class FollowsAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
 
-                    SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-                    // The selected claim is read from preferences at click time, not when the row
-                    // is built, and is parsed as an index into ClaimMonitorFragment.claimList.
-                    String sp = pref.getString("IdClaimFollow","");
-
-                    // download every attachment of the selected claim follow
-                    for (int i=0; i<ClaimMonitorFragment.claimList.get(Integer.parseInt(sp)).getAttachementsFollow().size(); i++) {
+                    // download every attachment of this row's follow
+                    for (int i=0; i<follow.getAttachements().size(); i++) {
 
                         // A fresh parameter map is built for each attachment request, holding the
                         // id of the currently selected contract.
@@ -139,7 +132,7 @@ public class FollowsAdapter extends BaseAdapter {
                         BraratorManager manager = BraratorManager.getInstance();
                         // The attachment index i is passed as a string to the success handler so
                         // each response can be matched to its file.
-                        queue.add(new MultipartRequest(Constants.COMPANY_URL + "/ws/soap/getFileData?nameFile=" + ClaimMonitorFragment.claimList.get(Integer.parseInt(sp)).getAttachementsFollow().get(i).getNOM(), manager.getPhpSessId(), manager.getServerId(), NetworkTasks.SuccessResponseForDownloadingImageFollowAttachement(String.valueOf(i), context), RequestHandler.errorListener("ClaimMonitorFragment"), paramsAvFollow, null, null));
+                        queue.add(new MultipartRequest(Constants.COMPANY_URL + "/ws/soap/getFileData?nameFile=" + follow.getAttachements().get(i).getNOM(), manager.getPhpSessId(), manager.getServerId(), NetworkTasks.SuccessResponseForDownloadingImageFollowAttachement(String.valueOf(i), context), RequestHandler.errorListener("ClaimMonitorFragment"), paramsAvFollow, null, null));
 
                     }
                 }

@@ -254,10 +254,9 @@ public class AssuranceFragment extends Fragment {
 
         if (event.status) {
             Toast.makeText(getContext(), R.string.update_data_done, Toast.LENGTH_SHORT).show();
-            // The dd-MM-yyyy strings from the pickers go through formatDate, which reads them as
-            // yyyy-MM-dd by position.
-            assurance.setDATEDEBUT(formatDate(dateDebut));
-            assurance.setDATEFIN(formatDate(datefin));
+            // The pickers' dd-MM-yyyy strings are stored in the model's own yyyy-MM-dd form.
+            assurance.setDATEDEBUT(dateDebut.substring(6) + "-" + dateDebut.substring(3, 5) + "-" + dateDebut.substring(0, 2));
+            assurance.setDATEFIN(datefin.substring(6) + "-" + datefin.substring(3, 5) + "-" + datefin.substring(0, 2));
             assurance.setNOM(assuranceName.getText().toString());
             assurance.setPOLICE(policeValue.getText().toString());
         } else {

@@ -110,8 +110,12 @@ public class MyMaturityNotice extends Fragment {
             public void onItemSelected(AdapterView<?> arg0, View arg1,
                                        int pos, long arg3) {
                 // The chosen contract is stored globally; the lookups below and the download read
-                // the position back from the manager rather than from the spinner.
+                // the position back from the manager rather than from the spinner. Another
+                // contract gets its own subscription and files.
+                if (pos == BraratorLocataireManager.getInstance().getContractPosition())
+                    return;
                 BraratorLocataireManager.getInstance().setContractPosition(pos);
+                loadSubscription();
             }
 
             @Override
@@ -120,7 +124,10 @@ public class MyMaturityNotice extends Fragment {
         });
 
         initSpinner();
+        loadSubscription();
+    }
 
+    private void loadSubscription() {
         // Only the first signatory's tenant id is used; a null list skips the request, and the
         // progress dialog then waits for some other status event.
         if (BraratorLocataireManager.getInstance().getContractLeaseModel().get(BraratorLocataireManager.getInstance().getContractPosition()).getOccupantSignataireList() != null) {
@@ -141,6 +148,7 @@ public class MyMaturityNotice extends Fragment {
         ArrayAdapter<ContratModel> adp = new ArrayAdapter<>(getContext(), R.layout.spinner_item, BraratorLocataireManager.getInstance().getTenant().getContrats());
         adp.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mSpinner.setAdapter(adp);
+        mSpinner.setSelection(BraratorLocataireManager.getInstance().getContractPosition());
     }
 
     /**
@@ -152,7 +160,8 @@ public class MyMaturityNotice extends Fragment {
         progressDialog.dismiss();
         if (event.destination.equalsIgnoreCase(TAG) && event.status== true) {
             // Active is compared as the string "1"; any other value, including "0", is treated as
-            // not subscribed.
+            // not subscribed. The listener of an earlier load is dropped while the state is set.
+            mSwitch.setOnCheckedChangeListener(null);
             if (BraratorLocataireManager.getInstance().getAvisEcheance().getContrats().getActive().equals("1")) {
                 mSwitch.setChecked(true);
                 mSwitch.setText("Activé");
@@ -168,6 +177,7 @@ public class MyMaturityNotice extends Fragment {
                     textSwitch.setText("Activé");
                 }
                       } else {
+                mSwitch.setChecked(false);
                 mSwitch.setText("Non activé");
                 mSwitch.setVisibility(View.VISIBLE);
                 textSwitch.setVisibility(View.INVISIBLE);
@@ -206,9 +216,8 @@ public class MyMaturityNotice extends Fragment {
                             .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                    // The update always targets the first contract of the tenant,
-                                    // not the one picked in the spinner.
-                                    ContratModel currentContract = BraratorLocataireManager.getInstance().getTenant().getContrats().get(0);
+                                    // The update targets the contract the screen shows.
+                                    ContratModel currentContract = BraratorLocataireManager.getInstance().getTenant().getContrats().get(BraratorLocataireManager.getInstance().getContractPosition());
                                     RequestQueue requestQueue = Volley.newRequestQueue(getContext());
                                     if (regularizationBulletinData != "regularizationBulletinData") {
                                         requestQueue.add(NetworkTasks.updateSubscriptionService(currentContract.getId(), "DRN", b ? "1" : "0"));

@@ -3,7 +3,7 @@ package fr.brarator.neolia.models;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
- * A file attached to a claim follow (FOLLOWS.param_0.ATTACHMENTS).
+ * A file attached to a claim follow (FOLLOWS.param_N.ATTACHMENTS).
  */
 public class ClaimModelAttachementsFollow {
 

@@ -3,6 +3,10 @@ package fr.brarator.neolia.models;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
 /**
  * A follow (message) of a claim.
  */
@@ -17,9 +21,9 @@ public class FollowModel {
     // "yyyy-MM-dd HH:mm:ss".
     private String date;
 
-    // The follow's attachment map, kept only to tell whether there is one; null when none.
+    // The follow's own attachments, keyed param_0, param_1...; null when none.
     @JsonProperty("ATTACHMENTS")
-    private Object attachements;
+    private LinkedHashMap<String, ClaimModelAttachementsFollow> attachements;
 
     public String getClaimId() {
         return claimId;
@@ -33,7 +37,7 @@ public class FollowModel {
         return date;
     }
 
-    public Object getAttachements() {
-        return attachements;
+    public List<ClaimModelAttachementsFollow> getAttachements() {
+        return attachements == null ? null : new ArrayList<>(attachements.values());
     }
 }

@@ -36,7 +36,8 @@ public class BraratorLocataireManager {
     private ArrayList<DocumentModel> docModel;
     private ArrayList<ContractLeaseModel> contractLeaseModel;
     /**
-     * Stays null until the contacts are loaded; MyContactsFragment reads null as "not loaded".
+     * Null until the selected contract's contacts are loaded, and again when the contract changes;
+     * MyContactsFragment reads null as "not loaded".
      */
     private ArrayList<ContactModel> contactModel;
     private SubscriptionService avisEcheance;
@@ -85,6 +86,8 @@ public class BraratorLocataireManager {
     }
 
     public void setContractPosition(int contractPosition) {
+        if (contractPosition != this.contractPosition)
+            contactModel = null;
         this.contractPosition = contractPosition;
     }
 
