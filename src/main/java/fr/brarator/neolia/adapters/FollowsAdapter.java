@@ -18,6 +18,7 @@ import fr.brarator.library.utils.network.RequestHandler;
 import fr.brarator.neolia.R;
 import fr.brarator.neolia.fragments.ClaimMonitorFragment;
 import fr.brarator.neolia.models.ClaimModel;
+import fr.brarator.neolia.models.ClaimModelAttachementsFollow;
 import fr.brarator.neolia.models.FollowModel;
 import fr.brarator.neolia.network.NetworkTasks;
 import fr.brarator.neolia.utils.BraratorLocataireManager;
@@ -120,7 +121,8 @@ public class FollowsAdapter extends BaseAdapter {
                 public void onClick(View v) {
 
                     // download every attachment of this row's follow
-                    for (int i=0; i<follow.getAttachements().size(); i++) {
+                    List<ClaimModelAttachementsFollow> attachements = follow.getAttachements();
+                    for (int i=0; i<attachements.size(); i++) {
 
                         // A fresh parameter map is built for each attachment request, holding the
                         // id of the currently selected contract.
@@ -132,7 +134,7 @@ public class FollowsAdapter extends BaseAdapter {
                         BraratorManager manager = BraratorManager.getInstance();
                         // The attachment index i is passed as a string to the success handler so
                         // each response can be matched to its file.
-                        queue.add(new MultipartRequest(Constants.COMPANY_URL + "/ws/soap/getFileData?nameFile=" + follow.getAttachements().get(i).getNOM(), manager.getPhpSessId(), manager.getServerId(), NetworkTasks.SuccessResponseForDownloadingImageFollowAttachement(String.valueOf(i), context), RequestHandler.errorListener("ClaimMonitorFragment"), paramsAvFollow, null, null));
+                        queue.add(new MultipartRequest(Constants.COMPANY_URL + "/ws/soap/getFileData?nameFile=" + attachements.get(i).getNOM(), manager.getPhpSessId(), manager.getServerId(), NetworkTasks.SuccessResponseForDownloadingImageFollowAttachement(String.valueOf(i), context), RequestHandler.errorListener("ClaimMonitorFragment"), paramsAvFollow, null, null));
 
                     }
                 }
