@@ -65,9 +65,7 @@ public class ContractsTest extends MyFolderScreens {
         activity.findViewById(R.id.assuranceValidity).performClick();
         pickDate(2025, 9, 1);
         pickDate(2026, 8, 30);
-        File proof = new File(context.getFilesDir(), "attestation.pdf");
-        Files.write(proof.toPath(), "%PDF-1.4 attestation".getBytes());
-        screen.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(proof)));
+        attachProof(screen);
         activity.findViewById(R.id.validateUpdate).performClick();
         waitForToast(R.string.update_data_done);
 
@@ -89,6 +87,24 @@ public class ContractsTest extends MyFolderScreens {
         assertEquals("AF-2025-77", held.getInsurance().getPOLICE());
         assertEquals("2025-10-01", held.getInsurance().getDATEDEBUT());
         assertEquals("2026-09-30", held.getInsurance().getDATEFIN());
+    }
+
+    @Test
+    public void insurancePolicyAloneUpdatedKeepsItsDates() throws Exception {
+        openEntry(1, 2);
+        waitFor(() -> "AFE-102934".equals(text(R.id.policeValue)));
+        Fragment screen = current(Fragment.class);
+        activity.findViewById(R.id.update).performClick();
+        ((EditText) activity.findViewById(R.id.policeValue)).setText("AFE-204417");
+        attachProof(screen);
+        activity.findViewById(R.id.validateUpdate).performClick();
+        waitForToast(R.string.update_data_done);
+
+        activity.onBackPressed();
+        tap(menu(), 2);
+        waitFor(() -> activity.findViewById(R.id.policeValue) != null && current(Fragment.class) != screen);
+        assertEquals("AFE-204417", text(R.id.policeValue));
+        assertTrue(text(R.id.assuranceValidity).matches("(?s).*01/01/2025.*31/12/2025.*"));
     }
 
     @Test
@@ -126,7 +142,11 @@ public class ContractsTest extends MyFolderScreens {
 
     /** Dashboard → My folder → My contracts → the entry at that position. */
     private void openEntry(int entry) throws Exception {
-        openFolder(1, ContratDetailFragment_.class);
+        openEntry(0, entry);
+    }
+
+    private void openEntry(int contract, int entry) throws Exception {
+        openFolder(contract, 1, ContratDetailFragment_.class);
         tap(menu(), entry);
         waitFor(() -> !(current(Fragment.class) instanceof ContratDetailFragment_));
     }
@@ -140,6 +160,13 @@ public class ContractsTest extends MyFolderScreens {
         activity.findViewById(R.id.updateBillingInfo).performClick();
         waitFor(() -> form.getVisibility() == View.VISIBLE);
         return form;
+    }
+
+    /** An insurance certificate, as the file picker hands it back to the screen. */
+    private void attachProof(Fragment screen) throws Exception {
+        File proof = new File(context.getFilesDir(), "attestation.pdf");
+        Files.write(proof.toPath(), "%PDF-1.4 attestation".getBytes());
+        screen.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(proof)));
     }
 
     private static void pickDate(int year, int month, int day) {

@@ -72,7 +72,7 @@ public class MyInfoTest extends MyFolderScreens {
     }
 
     @Test
-    public void professionUpdated() throws Exception {
+    public void professionUpdatedThenRefusedWhilePending() throws Exception {
         ProfessionFragment_ job = openInfo(2, ProfessionFragment_.class);
         assertEquals("Aide-soignante", job.organiseCafValue.getText().toString());
         assertEquals("CDI", job.numAllocataireValue.getText().toString());
@@ -85,12 +85,18 @@ public class MyInfoTest extends MyFolderScreens {
         job.zipCodeUserInfo.setText("57000");
         job.villeUserInfo.setText("Metz");
         job.getView().findViewById(R.id.update).performClick();
-        waitFor(() -> service("get/object/tenantElementsContracts", null)
-                .at("/tenantElementsContracts/employer/employer").asText().equals("Mairie de Metz"));
+        waitForToast(R.string.update_data_done);
+        assertEquals(View.GONE, job.container.getVisibility());
+        assertEquals(View.VISIBLE, job.updateBtn.getVisibility());
         JsonNode employer = service("get/object/tenantElementsContracts", null).at("/tenantElementsContracts/employer");
         assertEquals("Agent d'accueil 57000 Metz 2", employer.get("nature").asText() + " "
                 + employer.at("/adress/zipCode").asText() + " " + employer.at("/adress/city").asText()
                 + " " + employer.get("typeContrat").asText());
+
+        // A second send while the first is pending is refused.
+        job.updateBtn.performClick();
+        job.getView().findViewById(R.id.update).performClick();
+        waitForToast(R.string.update_data_failed);
     }
 
     @Test

@@ -254,9 +254,12 @@ public class AssuranceFragment extends Fragment {
 
         if (event.status) {
             Toast.makeText(getContext(), R.string.update_data_done, Toast.LENGTH_SHORT).show();
-            // The pickers' dd-MM-yyyy strings are stored in the model's own yyyy-MM-dd form.
-            assurance.setDATEDEBUT(dateDebut.substring(6) + "-" + dateDebut.substring(3, 5) + "-" + dateDebut.substring(0, 2));
-            assurance.setDATEFIN(datefin.substring(6) + "-" + datefin.substring(3, 5) + "-" + datefin.substring(0, 2));
+            // The pickers' dd-MM-yyyy strings are stored in the model's own yyyy-MM-dd form; a date
+            // not picked keeps the model's own.
+            if (dateDebut != null)
+                assurance.setDATEDEBUT(dateDebut.substring(6) + "-" + dateDebut.substring(3, 5) + "-" + dateDebut.substring(0, 2));
+            if (datefin != null)
+                assurance.setDATEFIN(datefin.substring(6) + "-" + datefin.substring(3, 5) + "-" + datefin.substring(0, 2));
             assurance.setNOM(assuranceName.getText().toString());
             assurance.setPOLICE(policeValue.getText().toString());
         } else {

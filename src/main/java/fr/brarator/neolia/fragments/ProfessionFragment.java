@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
@@ -35,6 +36,7 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Profession tab that reuses the user-info layout, relabelling its CAF fields to show profession
@@ -113,6 +115,8 @@ public class ProfessionFragment extends Fragment {
     @AfterViews
     public void afterViews() {
         EventBus.getDefault().post(new ApplicationEvents.ChangeTabTitle(R.string.Mob_profession));
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         TenantModel tenant = BraratorLocataireManager.getInstance().getTenant();
         employer.setVisibility(View.VISIBLE);
         employerValue.setVisibility(View.VISIBLE);
@@ -201,7 +205,6 @@ public class ProfessionFragment extends Fragment {
         params.put("city", villeUserInfo.getText().toString());
 
         RequestQueue queue = Volley.newRequestQueue(getContext());
-        // The form stays open after submitting; only cancel hides it again.
         queue.add(NetworkTasks.updateProfessionInfo(params));
     }
 
@@ -211,4 +214,22 @@ public class ProfessionFragment extends Fragment {
         updateBtn.setVisibility(View.VISIBLE);
     }
 
+    @Subscribe
+    public void onEvent(ApplicationEvents.UpdateBillingAdress event) {
+        if (event.destination.equalsIgnoreCase(TAG)) {
+            if (event.success) {
+                Toast.makeText(getContext(), R.string.update_data_done, Toast.LENGTH_SHORT).show();
+                container.setVisibility(View.GONE);
+                updateBtn.setVisibility(View.VISIBLE);
+            } else {
+                Toast.makeText(getContext(), R.string.update_data_failed, Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
 }
