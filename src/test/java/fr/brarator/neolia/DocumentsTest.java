@@ -38,9 +38,7 @@ public class DocumentsTest extends ServiceTestBase {
 
     /** Dashboard tile "Mes documents" for the contract at that position, then one entry of the documents menu. */
     private void openDocument(int contract, int entry, Class<?> screen) throws Exception {
-        activity = openDashboard();
-        ((Spinner) activity.findViewById(R.id.contratSpinner)).setSelection(contract);
-        waitFor(() -> BraratorLocataireManager.getInstance().getContractPosition() == contract);
+        activity = openDashboard(contract);
         waitFor(() -> BraratorLocataireManager.getInstance().getDocModel() != null);
         activity.findViewById(R.id.myDoc).performClick();
         waitFor(() -> current() instanceof MyDocumentFragment_);

@@ -5,10 +5,8 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Spinner;
 
 import fr.brarator.neolia.activities.DashboardActivity;
-import fr.brarator.neolia.utils.BraratorLocataireManager;
 
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,9 +22,7 @@ public abstract class MyFolderScreens extends ServiceTestBase {
 
     /** The same, with the dashboard first on the contract at that position. */
     protected <T extends Fragment> T openFolder(int contract, int row, Class<T> screen) throws Exception {
-        activity = openDashboard();
-        ((Spinner) activity.findViewById(R.id.contratSpinner)).setSelection(contract);
-        waitFor(() -> BraratorLocataireManager.getInstance().getContractPosition() == contract);
+        activity = openDashboard(contract);
         activity.findViewById(R.id.myFolder).performClick();
         tap((RecyclerView) current(Fragment.class).getView().findViewById(R.id.recycler_view), row);
         return current(screen);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.widget.Spinner;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -89,6 +90,14 @@ public abstract class ServiceTestBase {
         waitFor(() -> manager.getTenant() != null && manager.getContractLeaseModel() != null
                 && manager.getDocModel() != null && manager.getTypeContracts() != null && !manager.getCivilities().isEmpty()
                 && !manager.getKinshipTies().isEmpty() && !manager.getCategories().isEmpty());
+        return activity;
+    }
+
+    /** The same, with the dashboard then on the contract at that position. */
+    protected DashboardActivity openDashboard(int contract) throws Exception {
+        DashboardActivity activity = openDashboard();
+        ((Spinner) activity.findViewById(R.id.contratSpinner)).setSelection(contract);
+        waitFor(() -> BraratorLocataireManager.getInstance().getContractPosition() == contract);
         return activity;
     }
 
