@@ -243,7 +243,7 @@ public class WebService {
                 return login(ex, r);
             case "GetNews":
                 ArrayNode news = JSON.createArrayNode();
-                for (JsonNode n : data.get("news")) news.add(((ObjectNode) n.deepCopy()).put("photo", r.base + n.get("photo").asText()));
+                for (JsonNode n : data.get("news")) news.add(n.has("photo") ? ((ObjectNode) n.deepCopy()).put("photo", r.base + n.get("photo").asText()) : n);
                 return o("getNews", o("news", out(news)));
             case "listAll":
                 String list = String.valueOf(r.path.get("object"));

@@ -20,6 +20,7 @@ import java.net.ServerSocket;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends ServiceTestBase {
 
@@ -52,6 +53,7 @@ public class LoginTest extends ServiceTestBase {
         assertEquals(View.GONE, login.progress.getVisibility());
 
         assertNull(submit(activity, login, "marie.durand@example.fr", "Mauvais99"));
+        assertEquals("Identifiant ou mot de passe incorrect", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, login.mProgressView.getVisibility());
         assertTrue(login.mEmailView.isEnabled() && login.mPasswordView.isEnabled() && login.btnLogin.isEnabled());
 

@@ -9,7 +9,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 import fr.brarator.neolia.activities.DetailNewsActivity_;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,10 +44,20 @@ public class NewsTest extends ServiceTestBase {
     }
 
     @Test
-    public void newsItemOpensItsDetail() throws Exception {
+    public void newsItemsWithoutPhotoOpenTheirDetail() throws Exception {
+        ObjectNode data = (ObjectNode) new ObjectMapper().readTree(new File("stubs/data.json"));
+        ((ObjectNode) data.get("news").get(0)).remove("photo");
+        ((ObjectNode) data.get("news").get(2)).remove("photo");
+        File copy = new File(context.getFilesDir(), "data.json");
+        new ObjectMapper().writeValue(copy, data);
+        service.stop();
+        serve(copy.toPath());
+
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
         waitFor(() -> list.getChildCount() == 3);
+        list.getChildAt(0).findViewById(R.id.card_view).performClick();
+        assertEquals(0, shadowOf(activity).getNextStartedActivity().getIntExtra("position", -1));
         list.getChildAt(2).findViewById(R.id.news_list_item).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailNewsActivity_.class.getName(), started.getComponent().getClassName());

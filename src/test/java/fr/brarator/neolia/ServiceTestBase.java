@@ -28,6 +28,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -53,12 +54,17 @@ public abstract class ServiceTestBase {
 
     @Before
     public void startService() throws Exception {
-        service = new WebService(0, Paths.get("stubs/data.json"));
-        service.start();
         context = RuntimeEnvironment.getApplication();
+        serve(Paths.get("stubs/data.json"));
+        BraratorLocataireManager.getInstance().clear();
+    }
+
+    /** Starts the service on that data file and points the app at it. */
+    protected void serve(Path data) throws Exception {
+        service = new WebService(0, data);
+        service.start();
         SharedPrefs.save(context, "server_value_prefs", serviceUrl());
         Constants.COMPANY_URL = serviceUrl();
-        BraratorLocataireManager.getInstance().clear();
     }
 
     @After

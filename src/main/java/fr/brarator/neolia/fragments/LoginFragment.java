@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import fr.brarator.library.utils.network.Authenticate;
 import fr.brarator.library.utils.network.NetworkProcess;
@@ -111,12 +112,17 @@ public class LoginFragment extends Fragment implements NetworkResponseListener {
         if(SharedPrefs.getBoolean(getContext(), "IS_USER_REMEMBERED", false)) {
             mEmailView.setText(SharedPrefs.getString(getContext(), "LOGIN"));
             mPasswordView.setText(SharedPrefs.getString(getContext(), "PASS"));
+            checkboxRemberme.setChecked(true);
         }
 
         checkboxRemberme.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 SharedPrefs.save(getContext(), "IS_USER_REMEMBERED", b );
+                if (!b) {
+                    SharedPrefs.save(getContext(), "PASS", "");
+                    SharedPrefs.save(getContext(), "LOGIN", "");
+                }
             }
         });
 
@@ -267,7 +273,7 @@ public class LoginFragment extends Fragment implements NetworkResponseListener {
             showProgress(false);
             mAuthTask = null;
             if (response.equals("fail")) {
-
+                Toast.makeText(getContext(), "Identifiant ou mot de passe incorrect", Toast.LENGTH_LONG).show();
             } else if (response.equals("success")) {
                 if(SharedPrefs.getBoolean(getContext(), "IS_USER_REMEMBERED", false)){
                     SharedPrefs.save(getContext(), "PASS", mPasswordView.getText().toString());
@@ -279,6 +285,13 @@ public class LoginFragment extends Fragment implements NetworkResponseListener {
                 getActivity().startActivity(intent);
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+        NetworkProcess.setNetworkListener(null);
     }
 
     private void underlineText(String text, TextView tv){

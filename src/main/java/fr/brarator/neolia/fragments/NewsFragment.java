@@ -141,13 +141,17 @@ public class NewsFragment extends Fragment implements NewsRecyclerAdapter.OnCard
     public void onCardClicked(View view, int position) {
 
         Intent intent = new Intent(getContext(), DetailNewsActivity_.class);
-        // Throws if the item has no photo, so such an item cannot open its detail screen.
-        news.get(position).getPhoto().hashCode();
         // Only the position is passed; the detail screen has to find the item in the same shared
         // news list, so that list must not change in between.
         intent.putExtra("position", position);
 
         startActivity(intent);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -160,7 +164,6 @@ public class NewsFragment extends Fragment implements NewsRecyclerAdapter.OnCard
     @Override
     public void onNewsClicked(View view, int position) {
         Intent intent = new Intent(getContext(), DetailNewsActivity_.class);
-        news.get(position).getPhoto().hashCode();
         intent.putExtra("position", position);
         startActivity(intent);
     }

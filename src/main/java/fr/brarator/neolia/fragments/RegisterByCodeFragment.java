@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.Subscribe;
 @EFragment(R.layout.register_by_code_fragment)
 public class RegisterByCodeFragment extends Fragment
 {
-    public static String TAG = "RegistrationFragment";
+    public static String TAG = "RegisterByCodeFragment";
 
     @ViewById(R.id.code_edittext)
     EditText codeEditext;
@@ -51,12 +51,12 @@ public class RegisterByCodeFragment extends Fragment
     @Click(R.id.ac_registration_validate_code)
     public void validateClicked()
     {
-        if (SharedPrefs.getString(getContext(),"securityCode").equalsIgnoreCase(codeEditext.getText().toString()))
+        if (!codeEditext.getText().toString().isEmpty())
         {
             Map<String, String> params = new HashMap<>();
 
             params.put("token", SharedPrefs.getString(getContext(),"token"));
-            params.put("code", SharedPrefs.getString(getContext(),"securityCode"));
+            params.put("code", codeEditext.getText().toString());
             RequestQueue requestQueue = Volley.newRequestQueue(getContext());
             requestQueue.add(NetworkTasks.registerBYCodeUser(params));
         }
@@ -80,8 +80,14 @@ public class RegisterByCodeFragment extends Fragment
             }
             else
             {
-                Toast.makeText(getContext(), event.rscMsg, Toast.LENGTH_SHORT).show();
+                msgError.setText("Votre code d'activation n'est pas valide !");
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -168,9 +168,9 @@ public class RegistrationFragment extends Fragment
     @Click(R.id.registration_validate_btn)
     public void validateClicked()
     {
-        dasProgress.setVisibility(View.VISIBLE);
-        if (isDataValid())
+        if (isDataValid() && getErrorCkecked())
         {
+            dasProgress.setVisibility(View.VISIBLE);
             String separator = "@4R30n_";
             int rand = Utils.randInt(10000, 90000);
             String data = rand + separator
@@ -211,7 +211,7 @@ public class RegistrationFragment extends Fragment
             getErrorsInscprition();
         }
 
-        if ((TextUtils.isEmpty(edContractNumber.getText().toString()))&& edContractNumber.getText().length() < 4)
+        if ((TextUtils.isEmpty(edContractNumber.getText().toString()))|| edContractNumber.getText().length() < 4)
         {
             edContractNumber.setError(getString(R.string.Mob_error_please_enter_a_valid_reference));
             ret = false;
@@ -338,5 +338,11 @@ public class RegistrationFragment extends Fragment
                 Toast.makeText(getContext(), event.msg, Toast.LENGTH_SHORT).show();
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 }
