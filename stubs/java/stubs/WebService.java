@@ -599,6 +599,7 @@ public class WebService {
         }
         JsonNode civility = match(data.get("civility"), r.get("idCivility")), tie = match(data.get("kinship_ties"), r.get("idParentLink"));
         occupant.put("NOM", r.get("lastName")).put("PRENOM", r.get("firstName"));
+        if (r.params.containsKey("birthday")) occupant.put("DATEDENAISSANCE", r.get("birthday"));
         if (civility != null) occupant.put("ABREVIATION", label(civility));
         if (tie != null) occupant.put("LIBELLEPARENTE", label(tie));
         List<Part> documents = new ArrayList<>();

@@ -1,13 +1,16 @@
 package fr.brarator.neolia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,10 +21,11 @@ import fr.brarator.neolia.fragments.MesOccupantFragment_;
 import fr.brarator.neolia.fragments.OccupantDetailFragment_;
 import fr.brarator.neolia.utils.BraratorLocataireManager;
 
-import java.io.File;
+import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.util.ArrayList;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,17 +53,61 @@ public class OccupantsTest extends MyFolderScreens {
     public void occupantUpdated() throws Exception {
         tap(openOccupants().recycler_view, 1);
         OccupantDetailFragment_ detail = current(OccupantDetailFragment_.class);
-        assertEquals("Lucas", detail.nameValue.getText().toString());
+        assertEquals("Lucas 03/09/2010", detail.nameValue.getText() + " " + detail.birthDateValue.getText());
+
+        // A name left empty is refused on the screen, and nothing is sent.
+        detail.updateInfo.performClick();
+        waitFor(() -> detail.validateInfo.getVisibility() == View.VISIBLE);
+        detail.nameValue.setText("");
+        detail.validateInfo.performClick();
+        assertEquals(context.getString(R.string.Mob_error_field_required), String.valueOf(detail.nameValue.getError()));
 
         detail.updateInfo.performClick();
         waitFor(() -> detail.validateInfo.getVisibility() == View.VISIBLE);
+        assertEquals("Enfant", detail.spinnerParente.getSelectedItem().toString());
         detail.nameValue.setText("Lucas-Henri");
         detail.spinnerParente.setSelection(3);
+        detail.birthDateValue.performClick();
+        pickDate(2010, 8, 4);
+        waitFor(() -> detail.birthDateValue.getText().toString().equals("4-9-2010"));
+        attach(detail, "certificat_scolarite.pdf");
         detail.validateInfo.performClick();
         waitForToast("Votre demande a bien été prise en compte et sera traitée dans les meilleurs délais");
         JsonNode lucas = service("get/object/tenantContractsLeases", null)
                 .at("/tenantContractsLeases/contracts/param_0/OCCUPANTS_NONSIGNATAIRES/param_0");
-        assertEquals("Lucas-Henri Autre", lucas.get("PRENOM").asText() + " " + lucas.get("LIBELLEPARENTE").asText());
+        assertEquals("Lucas-Henri Autre 2010-09-04", lucas.get("PRENOM").asText() + " " + lucas.get("LIBELLEPARENTE").asText()
+                + " " + lucas.get("DATEDENAISSANCE").asText());
+        JsonNode request = service("get/object/tenantClaims", null).at("/tenantClaims/claims/param_0");
+        assertTrue(request.at("/ATTACHMENTS/param_0/NOM").asText().endsWith("certificat_scolarite.pdf"));
+    }
+
+    /** Online, a form sent with its fields left empty shows their errors, not the network message. */
+    @Test
+    public void incompleteAddShowsFieldErrors() throws Exception {
+        openOccupants().add_btn.performClick();
+        AddOccupantFragment_ form = current(AddOccupantFragment_.class);
+        form.getView().findViewById(R.id.add).performClick();
+        waitFor(() -> form.edLastName.getError() != null);
+        ArrayList<View> shown = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(shown, context.getString(R.string.network_error), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(shown.isEmpty());
+    }
+
+    /** Each occupant screen listens on the bus only while it has a view. */
+    @Test
+    public void closedScreensLeaveTheBus() throws Exception {
+        MesOccupantFragment_ list = openOccupants();
+        tap(list.recycler_view, 1);
+        OccupantDetailFragment_ detail = current(OccupantDetailFragment_.class);
+        assertFalse(EventBus.getDefault().isRegistered(list));
+        activity.onBackPressed();
+        current(MesOccupantFragment_.class).add_btn.performClick();
+        AddOccupantFragment_ form = current(AddOccupantFragment_.class);
+        assertFalse(EventBus.getDefault().isRegistered(detail));
+        form.getView().findViewById(R.id.cancel).performClick();
+        current(MesOccupantFragment_.class);
+        assertFalse(EventBus.getDefault().isRegistered(form));
+        assertTrue(EventBus.getDefault().isRegistered(list));
     }
 
     /** A request sent meanwhile (from the web site, say): the form's send is refused, then the list's add button. */
@@ -92,13 +140,23 @@ public class OccupantsTest extends MyFolderScreens {
         form.civility.setSelection(2);
         form.parente.setSelection(2);
         form.birthFrameToClick.performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2016, 1, 9);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickDate(2016, 1, 9);
         waitFor(() -> form.birthDate.getText().toString().equals("9-2-2016"));
-        File proof = new File(context.getFilesDir(), "livret_famille.pdf");
-        Files.write(proof.toPath(), "%PDF-1.4 livret".getBytes(StandardCharsets.UTF_8));
-        form.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(proof)));
+        attach(form, "livret_famille.pdf");
         form.getView().findViewById(R.id.add).performClick();
+    }
+
+    /** Sets the date picker the screen has just opened, and confirms it. */
+    private static void pickDate(int year, int month, int day) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** A document handed back by the file picker as modern pickers do: a content Uri, read through the content resolver. */
+    private void attach(Fragment screen, String name) {
+        Uri document = Uri.parse("content://com.android.externalstorage.documents/document/primary%3ADownload%2F" + name);
+        shadowOf(context.getContentResolver()).registerInputStream(document, new ByteArrayInputStream(("%PDF-1.4 " + name).getBytes(StandardCharsets.UTF_8)));
+        screen.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(document));
     }
 }

@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
@@ -43,6 +44,7 @@ import fr.brarator.neolia.models.ContratModel;
 import fr.brarator.neolia.models.KinshipTies;
 import fr.brarator.neolia.network.NetworkTasks;
 import fr.brarator.neolia.utils.BraratorLocataireManager;
+import fr.brarator.neolia.utils.FileHelper;
 import fr.brarator.neolia.utils.MaterialSpinner;
 import fr.brarator.neolia.utils.NetworkUtils;
 
@@ -122,6 +124,7 @@ public class AddOccupantFragment extends Fragment {
     LinearLayout mAttachedFileLayoutAddOccup;
 
     private String mCurrentPhotoPathAddOccup;
+    private RequestQueue requestQueue;
     private String birthday, idParentLink, idCivility;
     File attachedFileAddOccup;
     Bitmap bitmapAddOccup;
@@ -226,9 +229,8 @@ public class AddOccupantFragment extends Fragment {
             public void onClick(DialogInterface dialog, int item) {
                 if (item == 0) {
                     try {
-                        // checkSelfPermission exists only from API 23, and
                         // dispatchTakePictureIntentAddOccup declares IOException, hence the try.
-                        if (getActivity().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                             // Permission is not granted
                             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 4);
                         } else {
@@ -389,11 +391,12 @@ public class AddOccupantFragment extends Fragment {
                 files.put(attachedFileAddOccup.getName(), attachedFileAddOccup);
 
 
-            // Creates a new Volley queue on every submit. The result comes back as an
+            // One Volley queue per form, made on the first submit. The result comes back as an
             // AddOccupantTaskDone event.
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            if (requestQueue == null)
+                requestQueue = Volley.newRequestQueue(getActivity());
             requestQueue.add(NetworkTasks.addOccupant(params, bitmaps, files));
-        } else {
+        } else if (!NetworkUtils.getInstance(getActivity()).isOnline()) {
             NetworkUtils.showNetworkSnackBar(mRootView);
         }
     }
@@ -469,18 +472,18 @@ public class AddOccupantFragment extends Fragment {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // Also matches PHOTO_REQUEST_TAKEPHOTO, since both are 1. The success toast shows
-                // even if loading the thumbnail threw.
+                // only if loading the thumbnail did not throw.
                 case REQUEST_CODE_CAMERA_CAPTURE:
                     try {
                         bitmapAddOccup = ImageHelper.getThumbnail(Uri.parse(mCurrentPhotoPathAddOccup), getContext());
                         mCameraImgAddOccup.setImageBitmap(bitmapAddOccup);
+                        Toast.makeText(getContext(), getResources().getString(R.string.Mob_picture_added_to_a_claim), Toast.LENGTH_SHORT).show();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
 
-                    Toast.makeText(getContext(), getResources().getString(R.string.Mob_picture_added_to_a_claim), Toast.LENGTH_SHORT).show();
                     break;
                 case REQUEST_CODE_SELECT_PICTURE:
                     try {
@@ -497,9 +500,15 @@ public class AddOccupantFragment extends Fragment {
                     break;
                 case REQUEST_CODE_SELECT_FILE:
                     fileUri = data.getData();
-                    // Treats the Uri path as a file-system path, which matches a real file only
-                    // for file Uris, not content Uris.
-                    attachedFileAddOccup = new File(fileUri.getPath());
+                    // Pickers mostly answer a content Uri, whose path is no file-system path, so
+                    // the content is copied into a cache file; if that fails, nothing new is
+                    // attached.
+                    try {
+                        attachedFileAddOccup = FileHelper.copyToCache(getContext(), fileUri);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        break;
+                    }
                     mAttachedFileNameAddOccup.setText(attachedFileAddOccup.getName());
                     mAttachedFileLayoutAddOccup.setVisibility(View.VISIBLE);
                     Toast.makeText(getContext(), getResources().getString(R.string.Mob_file_added_to_a_claim), Toast.LENGTH_SHORT).show();
@@ -510,6 +519,13 @@ public class AddOccupantFragment extends Fragment {
                     break;
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Registered again by afterViews when a view comes back.
+        EventBus.getDefault().unregister(this);
     }
 
 }

@@ -45,6 +45,7 @@ public class MesOccupantFragment extends Fragment{
     @ViewById(R.id.recycler_view)
     public RecyclerView recycler_view;
     ArrayList<OccupantSignataires> ocuupantList =  new ArrayList<>();
+    RequestQueue queue;
 
     @AfterViews
     public void afterViews(){
@@ -75,7 +76,8 @@ public class MesOccupantFragment extends Fragment{
 
     @Click(R.id.add_btn)
     public void addOccupantClicked(){
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        if (queue == null)
+            queue = Volley.newRequestQueue(getActivity());
         queue.add(NetworkTasks.checkAddOccupantInfo(((ContratModel) BraratorLocataireManager.getInstance().getTenant().getContrats().get(BraratorLocataireManager.getInstance().getContractPosition())).getId()));
     }
 
@@ -86,5 +88,12 @@ public class MesOccupantFragment extends Fragment{
             EventBus.getDefault().post(new ApplicationEvents.ChangeFragment(AddOccupantFragment.newInstance()));
            else Toast.makeText(getContext(), R.string.Mod_update_is_being, Toast.LENGTH_SHORT).show();
        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Registered again by afterViews when a view comes back.
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
@@ -42,6 +43,7 @@ import fr.brarator.neolia.models.OccupantSignataires;
 import fr.brarator.neolia.network.NetworkTasks;
 import fr.brarator.neolia.utils.BraratorLocataireManager;
 import fr.brarator.neolia.utils.Constants;
+import fr.brarator.neolia.utils.FileHelper;
 import fr.brarator.neolia.utils.NetworkUtils;
 import fr.brarator.neolia.utils.PicassoCircleTransform;
 
@@ -138,6 +140,7 @@ public class OccupantDetailFragment extends Fragment {
      */
     private static Uri fileUri = null;
     private String mCurrentPhotoPath;
+    private RequestQueue requestQueue;
     File attachedFile;
 
     private List<KinshipTies> parenteList;
@@ -188,8 +191,10 @@ public class OccupantDetailFragment extends Fragment {
         nameValue.setText(occupant.getPRENOM());
         lastNameValue.setText(occupant.getNOM());
         if(!TextUtils.isEmpty(occupant.getDATEDENAISSANCE())) {
+            birthDateValue.setText(formatDate(occupant.getDATEDENAISSANCE()));
         }
-        birthday =birthDateValue.getText().toString();
+        // The stored yyyy-MM-dd date is sent again unless another one is picked.
+        birthday =occupant.getDATEDENAISSANCE();
         // A non-empty status hides both edit buttons, so this occupant stays read-only, and the
         // entry field shows "Oui".
         if(!TextUtils.isEmpty(occupant.getSTATUT())){
@@ -226,9 +231,10 @@ public class OccupantDetailFragment extends Fragment {
 
     @Click(R.id.updateInfo)
     public void updateUserInfo(){
-       RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        // A new Volley queue is created on each click. The reply comes back as a NetworkTaskDone
-        // event rather than through a callback here.
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(getActivity());
+        // One Volley queue per screen, made on the first click. The reply comes back as a
+        // NetworkTaskDone event rather than through a callback here.
         requestQueue.add(NetworkTasks.checkUpdateOccupantInfo(BraratorLocataireManager.getInstance().getTenant().getContrats().get(BraratorLocataireManager.getInstance().getContractPosition()).getId()));
         updateProgress.setVisibility(View.VISIBLE);
     }
@@ -243,10 +249,9 @@ public class OccupantDetailFragment extends Fragment {
             nameValue.setError(null);
             lastNameValue.setError(null);
 
-            // These values come from the selected items' toString and replace whatever isDataValid
-            // stored.
-            idCivility = spinnerCivility.getSelectedItem().toString();
-            idParentLink = spinnerParente.getSelectedItem().toString();
+            // These ids come from the selected items and replace whatever isDataValid stored.
+            idCivility = ((CivilityModel) spinnerCivility.getSelectedItem()).getId();
+            idParentLink = ((KinshipTies) spinnerParente.getSelectedItem()).getIdKinshipTies();
             Map<String, String> params = new HashMap<>();
             params.put("idOccupant", occupant.getIDLOCATAIRE());
             params.put("idContract", BraratorLocataireManager.getInstance().getTenant().getContrats().get(BraratorLocataireManager.getInstance().getContractPosition()).getId());
@@ -254,13 +259,17 @@ public class OccupantDetailFragment extends Fragment {
             params.put("idCivility", idCivility);
             params.put("lastName", lastNameValue.getText().toString());
             params.put("firstName", nameValue.getText().toString());
+            params.put("birthday", birthday);
             Map<String, Bitmap> bitmaps = new HashMap<>();
             // A photo is sent only if one was picked or captured, under the fixed part name
-            // claim_img.jpeg. The files map is always sent empty.
+            // claim_img.jpeg, and an attached file under its own name.
             if(bitmap != null)
                 bitmaps.put("claim_img.jpeg", bitmap);
             Map<String, File> files = new HashMap<>();
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            if(attachedFile != null)
+                files.put(attachedFile.getName(), attachedFile);
+            if (requestQueue == null)
+                requestQueue = Volley.newRequestQueue(getActivity());
             requestQueue.add(NetworkTasks.updateOccupant(params, bitmaps, files));
 
         }
@@ -300,12 +309,22 @@ public class OccupantDetailFragment extends Fragment {
                         parenteList);
                 adp.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinnerParente.setAdapter(adp);
+                // Each spinner starts on the occupant's own entry, so an update keeps what is not
+                // changed.
+                for (int i = 0; i < parenteList.size(); i++) {
+                    if (parenteList.get(i).toString().equals(occupant.getLIBELLEPARENTE()))
+                        spinnerParente.setSelection(i);
+                }
 
                 civilityList = BraratorLocataireManager.getInstance().getCivilities();
                 ArrayAdapter<CivilityModel> civilityAdapter = new ArrayAdapter<CivilityModel>(getContext(), android.R.layout.simple_spinner_item,
                         civilityList);
                 civilityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinnerCivility.setAdapter(civilityAdapter);
+                for (int i = 0; i < civilityList.size(); i++) {
+                    if (civilityList.get(i).toString().equals(occupant.getABREVIATION()))
+                        spinnerCivility.setSelection(i);
+                }
 
                 birthDateValue.setOnClickListener(new View.OnClickListener(){
                     @Override
@@ -374,9 +393,11 @@ public class OccupantDetailFragment extends Fragment {
 
         if (TextUtils.isEmpty(lastName) || lastNameValue.getText().toString() == null) {
             lastNameValue.setError(getString(R.string.Mob_error_field_required));
+            isValid = false;
         }
         if (TextUtils.isEmpty(name) || nameValue.getText().toString() == null) {
             nameValue.setError(getString(R.string.Mob_error_field_required));
+            isValid = false;
         }
 
         if (!TextUtils.isEmpty(birthday) && birthday == null) {
@@ -432,7 +453,7 @@ public class OccupantDetailFragment extends Fragment {
                         // Permission request code 4 is used here. The permission result is not
                         // handled in this fragment, so after granting, the user has to pick the
                         // camera option again.
-                        if (getActivity().checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(getActivity(),
                                     new String[]{"android.permission.CAMERA"},
                                     4);
@@ -554,12 +575,12 @@ public class OccupantDetailFragment extends Fragment {
                         // set before the capture intent starts.
                         bitmap = ImageHelper.getThumbnail(Uri.parse(mCurrentPhotoPath),getContext());
                         mCameraImg.setImageBitmap(bitmap);
+                        Toast.makeText(getContext(), getResources().getString(R.string.Mob_picture_added_to_a_claim), Toast.LENGTH_SHORT).show();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    Toast.makeText(getContext(), getResources().getString(R.string.Mob_picture_added_to_a_claim), Toast.LENGTH_SHORT).show();
                     break;
                 case REQUEST_CODE_SELECT_PICTURE:
                     try {
@@ -575,10 +596,16 @@ public class OccupantDetailFragment extends Fragment {
                     Toast.makeText(getContext(), getResources().getString(R.string.Mob_picture_added_to_a_claim), Toast.LENGTH_SHORT).show();
                     break;
                 case REQUEST_CODE_SELECT_FILE:
-                    // Only the last path segment of the content URI is shown as the file name. The
-                    // File object is not opened here.
+                    // A content URI's path is no file-system path, so the content is copied into a
+                    // cache file named after the URI's last path segment; if that fails, nothing
+                    // new is attached.
                     fileUri = data.getData();
-                    attachedFile = new File(fileUri.getPath());
+                    try {
+                        attachedFile = FileHelper.copyToCache(getContext(), fileUri);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        break;
+                    }
                     mAttachedFileName.setText(attachedFile.getName());
                     mAttachedFileLayout.setVisibility(View.VISIBLE);
                     Toast.makeText(getContext(), getResources().getString(R.string.Mob_file_added_to_a_claim), Toast.LENGTH_SHORT).show();
@@ -602,5 +629,12 @@ public class OccupantDetailFragment extends Fragment {
             mAttachedFileName.setText("");
             mAttachedFileLayout.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Registered again by afterViews when a view comes back.
+        EventBus.getDefault().unregister(this);
     }
 }

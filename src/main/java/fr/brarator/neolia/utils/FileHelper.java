@@ -10,10 +10,11 @@ import android.util.Base64;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Saves the files that downloads answer in base64 (receipts, notices, terms of use, claim
- * attachments) and opens them in a viewer app.
+ * attachments) and opens them in a viewer app, and copies the files pickers hand back.
  */
 public class FileHelper {
 
@@ -51,5 +52,23 @@ public class FileHelper {
         } catch (ActivityNotFoundException e) {
             Logr.e(TAG, "no viewer for " + fileName);
         }
+    }
+
+    /**
+     * Copies what a picker's Uri holds (a content Uri, or a file Uri) through the content resolver
+     * into the app's cache dir, named after the last segment of the Uri's path, and returns that
+     * file.
+     */
+    public static File copyToCache(Context ctx, Uri uri) throws IOException {
+        File file = new File(ctx.getCacheDir(), new File(uri.getPath()).getName());
+        try (InputStream in = ctx.getContentResolver().openInputStream(uri);
+             FileOutputStream out = new FileOutputStream(file)) {
+            byte[] chunk = new byte[4096];
+            int read;
+            while ((read = in.read(chunk)) != -1) {
+                out.write(chunk, 0, read);
+            }
+        }
+        return file;
     }
 }
