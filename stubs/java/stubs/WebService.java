@@ -226,7 +226,7 @@ public class WebService {
         }
     }
 
-    /** Tolerant decoding: the app encodes nothing it puts in a path or query, so a '+' there stays a '+'. */
+    /** Tolerant decoding: the app encodes little of what it puts in a path or query, so a '+' there stays a '+'. */
     private static String decode(String s, boolean plusIsSpace) {
         try {
             return URLDecoder.decode(plusIsSpace ? s : s.replace("+", "%2B"), "UTF-8");

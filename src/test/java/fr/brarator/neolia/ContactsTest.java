@@ -6,17 +6,27 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 import fr.brarator.neolia.activities.DashboardActivity;
 import fr.brarator.neolia.fragments.ContactDetailsFragment_;
 import fr.brarator.neolia.fragments.MyContactsFragment_;
 import fr.brarator.neolia.utils.BraratorLocataireManager;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -131,5 +141,36 @@ public class ContactsTest extends ServiceTestBase {
         View root = activity.getWindow().getDecorView();
         waitFor(() -> root.findViewById(android.support.design.R.id.snackbar_text) != null);
         assertSame(list, current());
+    }
+
+    @Test
+    public void contactMissingFromTheContractShowsNobody() throws Exception {
+        // The service names no caretaker for the first contract.
+        ObjectMapper json = new ObjectMapper();
+        JsonNode data = json.readTree(new File("stubs/data.json"));
+        ((ObjectNode) data.at("/tenants/0/contracts/0/contacts")).remove("CARETAKER");
+        File changed = new File(context.getFilesDir(), "data.json");
+        json.writeValue(changed, data);
+        service.stop();
+        startService(changed.toPath());
+
+        openContacts();
+        openDetails(R.id.my_contacts_caretaker_btn);
+        assertEquals("", text(R.id.contact_name_manager));
+    }
+
+    @Test
+    public void contactsLoadedWhilePausedHideTheSpinner() throws Exception {
+        activity = openDashboard();
+        activity.findViewById(R.id.contacts).performClick();
+        // Paused as soon as the list screen shows, before its contacts come back.
+        while (!(current() instanceof MyContactsFragment_)) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        waitFor(() -> BraratorLocataireManager.getInstance().getContactModel() != null);
+        instrumentation.callActivityOnResume(activity);
+        assertEquals(View.GONE, visibility(R.id.dash_progress));
     }
 }

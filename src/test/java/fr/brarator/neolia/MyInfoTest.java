@@ -2,15 +2,21 @@ package fr.brarator.neolia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
+import fr.brarator.neolia.fragments.MyFolderFragment_;
 import fr.brarator.neolia.fragments.MyInfoFragment_;
 import fr.brarator.neolia.fragments.ParametreFragment_;
 import fr.brarator.neolia.fragments.ProfessionFragment_;
@@ -20,9 +26,11 @@ import fr.brarator.neolia.utils.BraratorLocataireManager;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -42,6 +50,27 @@ public class MyInfoTest extends MyFolderScreens {
         waitForToast(R.string.update_data_done);
         BraratorLocataireManager manager = BraratorLocataireManager.getInstance();
         waitFor(() -> manager.getTenant().getAvatarUrl().startsWith("/media/avatar_1001_"));
+
+        // A capture then cancelled in the camera leaves the new picture shown (Picasso hands its
+        // pictures over 200 ms later, on the app's clock).
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return info.userImg.getDrawable() != null;
+        });
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        info.updateInfo.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertNotNull(info.userImg.getDrawable());
+
+        // Once left, the screen no longer hears the bus.
+        activity.onBackPressed();
+        current(MyFolderFragment_.class);
+        assertFalse(EventBus.getDefault().isRegistered(info));
     }
 
     @Test
@@ -52,11 +81,11 @@ public class MyInfoTest extends MyFolderScreens {
         phones.updateInfo.performClick();
         waitFor(() -> phones.validateInfo.getVisibility() == View.VISIBLE && phones.phone.isEnabled());
         phones.phone.setText("0387999888");
-        phones.mobilePhone.setText("0677665544");
+        phones.mobilePhone.setText("+33 6 77 66 55 44");
         phones.validateInfo.performClick();
         waitForToast(R.string.update_data_done);
         JsonNode tenant = service("get/object/tenantElementsContracts", null).get("tenantElementsContracts");
-        assertEquals("0387999888 0677665544", tenant.get("phone").asText() + " " + tenant.get("mobilePhone").asText());
+        assertEquals("0387999888 +33 6 77 66 55 44", tenant.get("phone").asText() + " " + tenant.get("mobilePhone").asText());
 
         phones.updateInfo.performClick();
         waitForToast(R.string.Mod_update_is_being);
@@ -100,6 +129,15 @@ public class MyInfoTest extends MyFolderScreens {
     }
 
     @Test
+    public void professionShownWithoutTenant() throws Exception {
+        MyInfoFragment_ info = openFolder(3, MyInfoFragment_.class);
+        BraratorLocataireManager.getInstance().setTenant(null);
+        tap(info.recycler_view, 2);
+        ProfessionFragment_ job = current(ProfessionFragment_.class);
+        assertEquals(context.getString(R.string.Mob_not_specified), job.organiseCafValue.getText().toString());
+    }
+
+    @Test
     public void mailAndSmsSettingsSaved() throws Exception {
         ParametreFragment_ settings = openInfo(3, ParametreFragment_.class);
         assertEquals("true false", settings.mailCheck.isChecked() + " " + settings.smsCheck.isChecked());
@@ -111,6 +149,10 @@ public class MyInfoTest extends MyFolderScreens {
         waitForToast(R.string.update_data_done);
         JsonNode tenant = service("get/object/tenantElementsContracts", null).get("tenantElementsContracts");
         assertEquals("0 1", tenant.get("emailReception").asText() + " " + tenant.get("smsReception").asText());
+
+        activity.onBackPressed();
+        current(MyInfoFragment_.class);
+        assertFalse(EventBus.getDefault().isRegistered(settings));
     }
 
     /** My folder → Mes informations → the given row of its menu. */

@@ -28,6 +28,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -53,7 +54,12 @@ public abstract class ServiceTestBase {
 
     @Before
     public void startService() throws Exception {
-        service = new WebService(0, Paths.get("stubs/data.json"));
+        startService(Paths.get("stubs/data.json"));
+    }
+
+    /** Starts the service on that data file and points the app at it. */
+    protected void startService(Path data) throws Exception {
+        service = new WebService(0, data);
         service.start();
         context = RuntimeEnvironment.getApplication();
         SharedPrefs.save(context, "server_value_prefs", serviceUrl());

@@ -195,8 +195,8 @@ public class ContactDetailsFragment extends Fragment implements ActivityCompat.O
             int i = 0;
             boolean found = false;
             while (i < contacts.size() && !found) {
-                this.contact = contacts.get(i);
-                if (this.userProfile.compareTo(this.contact.getUserProfile()) == 0) {
+                if (this.userProfile.equals(contacts.get(i).getUserProfile())) {
+                    this.contact = contacts.get(i);
                     found = true;
                 }
                 i++;

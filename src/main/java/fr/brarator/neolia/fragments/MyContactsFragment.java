@@ -51,8 +51,7 @@ public class MyContactsFragment extends Fragment {
     public void loadContactData() {
         EventBus.getDefault().post(new ApplicationEvents.ChangeTabTitle(R.string.Mob_contact_details));
 
-        // The guard skips registering twice, which EventBus would reject, because this can run
-        // again after onPause unregistered.
+        // The guard skips registering twice, which EventBus would reject.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -108,8 +107,8 @@ public class MyContactsFragment extends Fragment {
     }
 
     /**
-     * Only hides the spinner; if the event arrives after onPause unregistered this fragment, the
-     * spinner is not hidden by it.
+     * Only hides the spinner; the fragment stays registered while paused, so the event is not
+     * missed.
      */
     @Subscribe
     public void onEvent(ApplicationEvents.GetContactsTaskDone event) {
@@ -118,10 +117,10 @@ public class MyContactsFragment extends Fragment {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // Unregisters on every pause, so loadContactData must register again before events reach
-        // this fragment.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Unregisters with the views the event touches; loadContactData registers again with the
+        // next views.
         EventBus.getDefault().unregister(this);
     }
 }

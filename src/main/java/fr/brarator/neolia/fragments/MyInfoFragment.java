@@ -1,6 +1,7 @@
 package fr.brarator.neolia.fragments;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -187,10 +188,13 @@ public class MyInfoFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode is not checked, so a cancelled capture still tries to read the file at
-        // mCurrentPhotoPath.
         switch (requestCode) {
             case REQUEST_CODE_CAMERA_CAPTURE:
+                // A cancelled capture leaves the file at mCurrentPhotoPath empty: nothing to show
+                // or send.
+                if (resultCode != Activity.RESULT_OK) {
+                    break;
+                }
                 try {
                     // The field keeps the thumbnail, and a second thumbnail is decoded for the
                     // upload below.
@@ -241,6 +245,15 @@ public class MyInfoFragment extends Fragment {
         // After the upload reports back, the contracts request runs again.
         RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         requestQueue.add(NetworkTasks.getContractsResquest());
+    }
+
+    /**
+     * The upload's answer touches no view, so this screen hears it from the back stack too.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     private void dispatchTakePictureIntentMyInfo() throws IOException {

@@ -161,12 +161,13 @@ public class ProfessionFragment extends Fragment {
             });
         }
         // For example, civility "M", last name "Durand" and first name "Paul" give "M. Durand
-        // Paul".
-        userName.setText(tenant.getCivility() + ". " + tenant.getLastName() + " " + tenant.getFirstName());
-        userMail.setText(tenant.getEmail());
-        Picasso.with(getContext()).load(Constants.COMPANY_URL + tenant.getAvatarUrl()).transform(new PicassoCircleTransform()).into(imgUser);
-        // The tenant is dereferenced above, so this null check on it cannot help; only a missing
-        // employer or employer name produces "not specified".
+        // Paul". Without a loaded tenant, the name, mail and avatar stay unset.
+        if (tenant != null) {
+            userName.setText(tenant.getCivility() + ". " + tenant.getLastName() + " " + tenant.getFirstName());
+            userMail.setText(tenant.getEmail());
+            Picasso.with(getContext()).load(Constants.COMPANY_URL + tenant.getAvatarUrl()).transform(new PicassoCircleTransform()).into(imgUser);
+        }
+        // A missing tenant, employer or employer name produces "not specified".
         if (tenant != null && tenant.getEmployer() != null && tenant.getEmployer().getEmployer() != null) {
             numAllocataireValue.setText(Tools.getProfession(tenant.getEmployer().getTypeContrat()));
             organiseCafValue.setText(tenant.getEmployer().getNature());

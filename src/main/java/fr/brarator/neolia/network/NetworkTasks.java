@@ -896,7 +896,7 @@ public class NetworkTasks {
 
 
         SimpleRequest request = new SimpleRequest(Request.Method.GET,
-                Constants.COMPANY_URL + "/ws/soap/UpdateContactInformation?phone=" + phone + "&mobilePhone=" + mobile + "&workPhone=" + workPhone,
+                Constants.COMPANY_URL + "/ws/soap/UpdateContactInformation?phone=" + android.net.Uri.encode(phone) + "&mobilePhone=" + android.net.Uri.encode(mobile) + "&workPhone=" + android.net.Uri.encode(workPhone),
                 manager.getPhpSessId(), manager.getServerId(),
                 successResponse, errorResponseUpdateUserInfo);
         return request;
