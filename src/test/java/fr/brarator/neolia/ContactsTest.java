@@ -98,7 +98,7 @@ public class ContactsTest extends ServiceTestBase {
         activity.findViewById(R.id.contact_map_btn).performClick();
         Intent map = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
-        assertEquals("http://maps.google.co.in/maps?q=25 rue du Pont 57050 Metz", map.getDataString());
+        assertEquals("http://maps.google.co.in/maps?q=25%20rue%20du%20Pont%2057050%20Metz", map.getDataString());
 
         // Back on the dashboard, another contract: its own agency.
         activity.onBackPressed();

@@ -173,8 +173,8 @@ public class ContactDetailsFragment extends Fragment implements ActivityCompat.O
                     String address = contact.getAddress().getFullAddress();
                     if(address != null) {
                         Intent mapIntent = new Intent(Intent.ACTION_VIEW);
-                        // The address is appended unencoded as the q parameter of the maps URL.
-                        String urlMap = "http://maps.google.co.in/maps?q=" + address;
+                        // The address is URI-encoded as the q parameter of the maps URL.
+                        String urlMap = "http://maps.google.co.in/maps?q=" + Uri.encode(address);
                         mapIntent.setData(Uri.parse(urlMap));
                         startActivity(mapIntent);
                     } else {
@@ -282,7 +282,7 @@ public class ContactDetailsFragment extends Fragment implements ActivityCompat.O
 
 
         if (!listPermissionsNeeded.isEmpty()) {
-            ActivityCompat.requestPermissions(getActivity(), listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
+            requestPermissions(listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
             return false;
         }
         return true;

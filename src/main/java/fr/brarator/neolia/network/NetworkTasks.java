@@ -940,9 +940,7 @@ public class NetworkTasks {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Logr.d(TAG, "errorResponseUpdateUserParams" + volleyError.getMessage());
-                // Network errors are reported under the contact screen tag, not the parameters
-                // screen tag used on success.
-                EventBus.getDefault().post(new ApplicationEvents.NetworkTaskDone(UserCoordonneesFragment.TAG, false));
+                EventBus.getDefault().post(new ApplicationEvents.NetworkTaskDone(ParametreFragment.TAG, false));
 
             }
         };
