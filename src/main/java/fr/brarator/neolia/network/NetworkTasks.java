@@ -896,7 +896,7 @@ public class NetworkTasks {
 
 
         SimpleRequest request = new SimpleRequest(Request.Method.GET,
-                Constants.COMPANY_URL + "/ws/soap/UpdateContactInformation?phone=" + phone + "&mobilePhone=" + mobile + "&workPhone=" + workPhone,
+                Constants.COMPANY_URL + "/ws/soap/UpdateContactInformation?phone=" + android.net.Uri.encode(phone) + "&mobilePhone=" + android.net.Uri.encode(mobile) + "&workPhone=" + android.net.Uri.encode(workPhone),
                 manager.getPhpSessId(), manager.getServerId(),
                 successResponse, errorResponseUpdateUserInfo);
         return request;
@@ -940,9 +940,7 @@ public class NetworkTasks {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Logr.d(TAG, "errorResponseUpdateUserParams" + volleyError.getMessage());
-                // Network errors are reported under the contact screen tag, not the parameters
-                // screen tag used on success.
-                EventBus.getDefault().post(new ApplicationEvents.NetworkTaskDone(UserCoordonneesFragment.TAG, false));
+                EventBus.getDefault().post(new ApplicationEvents.NetworkTaskDone(ParametreFragment.TAG, false));
 
             }
         };
