@@ -120,6 +120,16 @@ public class JSONParserTest {
         assertEquals("1112", kinds.get(0).getReason().get(1).getId());
         assertNull(kinds.get(1).getReason());
         assertNull(categories.get(1).getType());
+        // An entry that does not map keeps its place as null, and its children go with it.
+        ArrayList<ClaimCategoryModel> partial = JSONParser.getClaimCategoryFromResponseJSONObject(json(
+                "{'tenantClaimsCategories':{'categories':{'param_0':{'id':'1','libelle':'Plomberie','types':{"
+                + "'param_0':{'id':'11','libelle':'Fuite','kinds':{'param_0':{'id':'111','libelle':{'fr':'Évier'},"
+                + "'reasons':{'param_0':{'id':'1111','libelle':'Sous évier'}}}}},"
+                + "'param_1':{'id':'12','libelle':{'fr':'Bouché'},'kinds':{'param_0':{'id':'121','libelle':'WC'}}}}},"
+                + "'param_1':{'id':'3','libelle':{'fr':'Chauffage'},'types':{'param_0':{'id':'31','libelle':'Radiateur'}}}}}}"));
+        assertEquals("[Plomberie, null]", partial.toString());
+        assertEquals("[Fuite, null]", partial.get(0).getType().toString());
+        assertEquals("[null]", partial.get(0).getType().get(0).getKind().toString());
     }
 
     @Test

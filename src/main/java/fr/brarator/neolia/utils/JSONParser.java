@@ -467,7 +467,7 @@ public class JSONParser {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (types != null) {
+                if (types != null && claimcat != null) {
 
                     ArrayList<ClaimTypesModel> typesArray = new ArrayList<>();
 
@@ -488,7 +488,7 @@ public class JSONParser {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        if (kinds != null) {
+                        if (kinds != null && claimTypesModel != null) {
                             ArrayList<ClaimKindsModel> kindArray = new ArrayList<>();
                             while (kindKeyIterator.hasNext()) {
                                 String key3 = kindKeyIterator.next();
@@ -505,7 +505,7 @@ public class JSONParser {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                if (reasons != null) {
+                                if (reasons != null && claimkindsmodel != null) {
                                     ArrayList<ClaimReasonModel> reasonsArray = new ArrayList<>();
                                     while (reasonKeyIterator.hasNext()) {
                                         String key4 = reasonKeyIterator.next();
@@ -516,9 +516,8 @@ public class JSONParser {
                                     }
 
 
-                                    // Reasons are attached to the kind just mapped. This throws if
-                                    // that kind mapped to null, and the throw is not a
-                                    // JSONException.
+                                    // Reasons are attached to the kind just mapped; a kind that
+                                    // mapped to null keeps its place in the list, without reasons.
                                     claimkindsmodel.setReason(reasonsArray);
                                 }
 
@@ -530,8 +529,8 @@ public class JSONParser {
 
                     }
 
-                    // Types are attached only when the "types" object exists. Categories without
-                    // one are still added, with no type list.
+                    // Types are attached only when the "types" object exists and the category
+                    // mapped. Categories without one are still added, with no type list.
                     claimcat.setType(typesArray);
                 }
 
