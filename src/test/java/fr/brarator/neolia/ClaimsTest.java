@@ -1,15 +1,21 @@
 package fr.brarator.neolia;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
 import com.android.volley.toolbox.Volley;
 
 import fr.brarator.neolia.activities.DashboardActivity;
@@ -17,15 +23,22 @@ import fr.brarator.neolia.adapters.DateAdapter;
 import fr.brarator.neolia.fragments.AddClaimFragment;
 import fr.brarator.neolia.fragments.ClaimFragment;
 import fr.brarator.neolia.fragments.ClaimMonitorFragment;
+import fr.brarator.neolia.models.FollowModel;
 import fr.brarator.neolia.network.NetworkTasks;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 public class ClaimsTest extends ServiceTestBase {
@@ -69,7 +82,7 @@ public class ClaimsTest extends ServiceTestBase {
     }
 
     @Test
-    public void openClaimShowsFollowsAndTakesANewOne() throws Exception {
+    public void openClaimShowsFollowsAndTakesNewOnes() throws Exception {
         ClaimFragment hub = openClaims(1);
         ClaimMonitorFragment monitor = open(hub.pendingLayout, ClaimMonitorFragment.class);
         ListView follows = (ListView) monitor.getView().findViewById(R.id.claim_monitor_details_follows);
@@ -82,22 +95,58 @@ public class ClaimsTest extends ServiceTestBase {
                 ((TextView) row.findViewById(R.id.adapter_follows_list_comment)).getText().toString());
         assertEquals("11/03/2025 10:15:00", ((TextView) row.findViewById(R.id.adapter_follows_list_date)).getText().toString());
 
+        // A follow with a gallery photo and a picked file (a content URI, as pickers give), then one without.
         monitor.getView().findViewById(R.id.claim_monitor_validate_quitus).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.add_claim_comment)).setText("Le plombier n'est pas venu ce matin.");
+        File photo = new File(context.getFilesDir(), "fuite.jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        dialog.findViewById(R.id.add_claim_camera_button).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Uri quote = Uri.parse("content://com.android.providers.downloads.documents/document/devis.txt");
+        shadowOf(context.getContentResolver()).registerInputStream(quote, new ByteArrayInputStream("Devis : 180 €".getBytes(UTF_8)));
+        dialog.findViewById(R.id.add_claim_attached_file_button).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(quote));
         dialog.findViewById(R.id.dialog_quitus_validate_btn).performClick();
         waitFor(() -> service("get/object/tenantClaims", null).toString().contains("Le plombier n'est pas venu ce matin."));
+        monitor.getView().findViewById(R.id.claim_monitor_validate_quitus).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.add_claim_comment)).setText("Toujours personne.");
+        dialog.findViewById(R.id.dialog_quitus_validate_btn).performClick();
+        waitFor(() -> service("get/object/tenantClaims", null).toString().contains("Toujours personne."));
 
-        // Reopened, the new follow has no file: the older one's icon still downloads its own.
+        // Left, the screen stops listening and releases its speech engine.
         activity.onBackPressed();
-        monitor = open(openClaims(1).pendingLayout, ClaimMonitorFragment.class);
+        ClaimFragment again = openClaims(1);
+        assertFalse(EventBus.getDefault().isRegistered(monitor));
+        assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
+
+        // Reopened, the last follow has no file: the older ones' icons download their own.
+        monitor = open(again.pendingLayout, ClaimMonitorFragment.class);
         ListView reread = (ListView) monitor.getView().findViewById(R.id.claim_monitor_details_follows);
-        waitFor(() -> reread.getChildCount() == 3);
+        waitFor(() -> reread.getChildCount() >= 3);
         assertEquals(View.INVISIBLE, reread.getChildAt(0).findViewById(R.id.imageFollowAttachement).getVisibility());
-        reread.getChildAt(1).findViewById(R.id.imageFollowAttachement).performClick();
+        reread.getChildAt(2).findViewById(R.id.imageFollowAttachement).performClick();
         File file = new File(context.getFilesDir(), "ImageFollowAttachement0.jpg");
         waitFor(file::exists);
         assertJpeg(file);
+        // Both of a follow's files come through one request queue; the picked one holds its own content.
+        long queues = queues();
+        reread.getChildAt(1).findViewById(R.id.imageFollowAttachement).performClick();
+        assertEquals(queues + 1, queues());
+        File quoteFile = new File(context.getFilesDir(), "ImageFollowAttachement1.jpg");
+        waitFor(quoteFile::exists);
+        assertEquals("Devis : 180 €", new String(Files.readAllBytes(quoteFile.toPath()), UTF_8));
+
+        // Scrolled, each row the list hands back shows its new follow.
+        reread.scrollListBy(reread.getHeight());
+        for (int i = 0; i < reread.getChildCount(); i++) {
+            FollowModel follow = (FollowModel) reread.getItemAtPosition(reread.getFirstVisiblePosition() + i);
+            View shown = reread.getChildAt(i);
+            assertEquals(follow.getComment(), ((TextView) shown.findViewById(R.id.adapter_follows_list_comment)).getText().toString());
+            assertEquals(follow.getAttachements() != null ? View.VISIBLE : View.INVISIBLE, shown.findViewById(R.id.imageFollowAttachement).getVisibility());
+        }
     }
 
     @Test
@@ -197,6 +246,11 @@ public class ClaimsTest extends ServiceTestBase {
 
     private static String text(Fragment fragment, int id) {
         return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+    }
+
+    /** Volley request queues started so far: each runs one cache dispatcher thread until stopped. */
+    private static long queues() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof CacheDispatcher).count();
     }
 
     private static void assertJpeg(File file) throws Exception {

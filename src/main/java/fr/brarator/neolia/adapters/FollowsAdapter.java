@@ -78,77 +78,76 @@ public class FollowsAdapter extends BaseAdapter {
         View view = convertView;
         LayoutInflater _inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // Row content is filled only when a new row is inflated; a recycled convertView is
-        // returned with whatever it already shows.
+        // A row is inflated only when the list hands back no recycled one; either way it is
+        // filled below with this position's follow.
         if (convertView == null) {
 
             view = _inflater.inflate(R.layout.adapter_follows_list, null);
-            imageFollowAttachement = (ImageView) view.findViewById(R.id.imageFollowAttachement);
+        }
+        imageFollowAttachement = (ImageView) view.findViewById(R.id.imageFollowAttachement);
 
-            claimsList = BraratorLocataireManager.getInstance().getClaimsHistory();
-            for (int j = 0; j < claimsList.size(); j++){
-                claimModel = claimsList.get(j);
-                Log.i("compteur j is: ", ""+j);
-            }
+        claimsList = BraratorLocataireManager.getInstance().getClaimsHistory();
+        for (int j = 0; j < claimsList.size(); j++){
+            claimModel = claimsList.get(j);
+            Log.i("compteur j is: ", ""+j);
+        }
 
 
 
-            TextView followComment = (TextView) view.findViewById(R.id.adapter_follows_list_comment);
-            final FollowModel follow = getItem(position);
-            // The icon uses INVISIBLE rather than GONE, so rows without attachments keep the same
-            // layout width as rows with them.
-            if (follow.getAttachements() != null) {
+        TextView followComment = (TextView) view.findViewById(R.id.adapter_follows_list_comment);
+        final FollowModel follow = getItem(position);
+        // The icon uses INVISIBLE rather than GONE, so rows without attachments keep the same
+        // layout width as rows with them.
+        if (follow.getAttachements() != null) {
 
-                Log.i("Test is: ", "OK");
-                imageFollowAttachement.setVisibility(View.VISIBLE);
-                Log.i("position is: ", ""+position);
+            Log.i("Test is: ", "OK");
+            imageFollowAttachement.setVisibility(View.VISIBLE);
+            Log.i("position is: ", ""+position);
 
-            }else {
-                imageFollowAttachement.setVisibility(View.INVISIBLE);
-                Log.i("Test is: ", "KO");
-            }
-            followComment.setText(follow.getComment());
+        }else {
+            imageFollowAttachement.setVisibility(View.INVISIBLE);
+            Log.i("Test is: ", "KO");
+        }
+        followComment.setText(follow.getComment());
 
-            TextView followDate = (TextView) view.findViewById(R.id.adapter_follows_list_date);
-            SimpleDateFormat sdfInput = new SimpleDateFormat("yyyy-m-d");
-            SimpleDateFormat sdfOutput = new SimpleDateFormat("dd/mm/yyyy");
+        TextView followDate = (TextView) view.findViewById(R.id.adapter_follows_list_date);
+        SimpleDateFormat sdfInput = new SimpleDateFormat("yyyy-m-d");
+        SimpleDateFormat sdfOutput = new SimpleDateFormat("dd/mm/yyyy");
 
-            ClaimMonitorFragment claimMonitorFragment = new ClaimMonitorFragment();
-            int idClaimsIs = claimMonitorFragment.idClaim;
+        ClaimMonitorFragment claimMonitorFragment = new ClaimMonitorFragment();
+        int idClaimsIs = claimMonitorFragment.idClaim;
 
-            imageFollowAttachement.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
+        imageFollowAttachement.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
 
-                    // download every attachment of this row's follow
-                    List<ClaimModelAttachementsFollow> attachements = follow.getAttachements();
-                    for (int i=0; i<attachements.size(); i++) {
+                // download every attachment of this row's follow
+                List<ClaimModelAttachementsFollow> attachements = follow.getAttachements();
+                RequestQueue queue = Volley.newRequestQueue(context);
+                for (int i=0; i<attachements.size(); i++) {
 
-                        // A fresh parameter map is built for each attachment request, holding the
-                        // id of the currently selected contract.
-                        paramsAvFollow = new HashMap<>();
-                        paramsAvFollow.put("idContract", BraratorLocataireManager.getInstance().getTenant().getContrats().get(BraratorLocataireManager.getInstance().getContractPosition()).getId());
+                    // A fresh parameter map is built for each attachment request, holding the
+                    // id of the currently selected contract.
+                    paramsAvFollow = new HashMap<>();
+                    paramsAvFollow.put("idContract", BraratorLocataireManager.getInstance().getTenant().getContrats().get(BraratorLocataireManager.getInstance().getContractPosition()).getId());
 
-                        RequestQueue queue = Volley.newRequestQueue(context);
+                    BraratorManager manager = BraratorManager.getInstance();
+                    // The attachment index i is passed as a string to the success handler so
+                    // each response can be matched to its file.
+                    queue.add(new MultipartRequest(Constants.COMPANY_URL + "/ws/soap/getFileData?nameFile=" + attachements.get(i).getNOM(), manager.getPhpSessId(), manager.getServerId(), NetworkTasks.SuccessResponseForDownloadingImageFollowAttachement(String.valueOf(i), context), RequestHandler.errorListener("ClaimMonitorFragment"), paramsAvFollow, null, null));
 
-                        BraratorManager manager = BraratorManager.getInstance();
-                        // The attachment index i is passed as a string to the success handler so
-                        // each response can be matched to its file.
-                        queue.add(new MultipartRequest(Constants.COMPANY_URL + "/ws/soap/getFileData?nameFile=" + attachements.get(i).getNOM(), manager.getPhpSessId(), manager.getServerId(), NetworkTasks.SuccessResponseForDownloadingImageFollowAttachement(String.valueOf(i), context), RequestHandler.errorListener("ClaimMonitorFragment"), paramsAvFollow, null, null));
-
-                    }
                 }
-
-            });
-
-            // The raw date must follow the "yyyy-MM-dd time" layout expected by formatDate.
-            String dateArg = follow.getDate();
-            dateArg = formatDate(dateArg);
-            try {
-                followDate.setText(dateArg);
-            } catch (Exception e) {
-
             }
+
+        });
+
+        // The raw date must follow the "yyyy-MM-dd time" layout expected by formatDate.
+        String dateArg = follow.getDate();
+        dateArg = formatDate(dateArg);
+        try {
+            followDate.setText(dateArg);
+        } catch (Exception e) {
+
         }
         return view;
     }

@@ -22,6 +22,7 @@ import android.provider.MediaStore;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -64,7 +65,10 @@ import fr.brarator.neolia.utils.Constants;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -265,6 +269,9 @@ public class ClaimMonitorFragment extends Fragment {
                     mAttachedFileLayout = (LinearLayout) dialogClaim.findViewById(R.id.add_claim_attached_file_layout);
 
                     mCommentClaim = (EditText) dialogClaim.findViewById(R.id.add_claim_comment);
+                    // Each follow sends only the photo and file picked in its own dialog.
+                    bitmap = null;
+                    attachedFile = null;
                     /*Modification du comportement du btn cross*/
                     final ImageButton btn = (ImageButton) dialogClaim.findViewById(R.id.add_claim_remove_file_btn);
                     btn.setOnClickListener(new View.OnClickListener() {
@@ -417,7 +424,7 @@ public class ClaimMonitorFragment extends Fragment {
             public void onClick(DialogInterface dialog, int item) {
                 if (item == 0) {
                     try {
-                        if (getActivity().checkSelfPermission(Manifest.permission.CAMERA)
+                        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
                                 != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(getActivity(),
                                     new String[]{Manifest.permission.CAMERA},
@@ -581,7 +588,9 @@ public class ClaimMonitorFragment extends Fragment {
                 if (i < size && claimList.get(idClam).getAttachements() != null) {
                     if (claimList.get(idClam).getAttachements().get(i).getNOM().contains("-")) {
 
-                        list.add(claimList.get(idClam).getAttachements().get(i).getNOM().split("-")[1]);
+                        list.add(claimList.get(idClam).getAttachements().get(i).getNOM().split("-", 2)[1]);
+                    } else {
+                        list.add(claimList.get(idClam).getAttachements().get(i).getNOM());
                     }
                 }
 
@@ -739,12 +748,12 @@ public class ClaimMonitorFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
+            if (android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT && requestCode == REQUEST_CODE_CAMERA_CAPTURE) {
                 if (Activity.RESULT_OK == resultCode) {
                     BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
                     bmpFactoryOptions.inJustDecodeBounds = false;
-                    Bitmap bmp = BitmapFactory.decodeFile(imageFilePath, bmpFactoryOptions);
-                    mCameraImg.setImageBitmap(bmp);
+                    bitmap = BitmapFactory.decodeFile(imageFilePath, bmpFactoryOptions);
+                    mCameraImg.setImageBitmap(bitmap);
                 }
             } else {
                 switch (requestCode) {
@@ -772,7 +781,21 @@ public class ClaimMonitorFragment extends Fragment {
                         break;
                     case REQUEST_CODE_SELECT_FILE:
                         fileUri = data.getData();
-                        attachedFile = new File(fileUri.getPath());
+                        // The picker's URI is no file path: its content is copied to a cache file.
+                        attachedFile = new File(getContext().getCacheDir(), new File(fileUri.getPath()).getName());
+                        try {
+                            InputStream in = getContext().getContentResolver().openInputStream(fileUri);
+                            OutputStream out = new FileOutputStream(attachedFile);
+                            byte[] chunk = new byte[4096];
+                            int read;
+                            while ((read = in.read(chunk)) != -1) {
+                                out.write(chunk, 0, read);
+                            }
+                            in.close();
+                            out.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                         mAttachedFileName.setText(attachedFile.getName());
                         mAttachedFileLayout.setVisibility(View.VISIBLE);
                         Toast.makeText(getContext(), getResources().getString(R.string.Mob_file_added_to_a_claim), Toast.LENGTH_SHORT).show();
@@ -863,5 +886,13 @@ public class ClaimMonitorFragment extends Fragment {
 
         String convertedDate = day + "/" + mois + "/" + year + " " + hour;
         return convertedDate;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // afterViews registers and starts the speech engine again when the view comes back.
+        EventBus.getDefault().unregister(this);
+        tts.shutdown();
     }
 }
