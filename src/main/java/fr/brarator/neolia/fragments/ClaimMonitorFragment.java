@@ -62,13 +62,11 @@ import fr.brarator.neolia.models.FollowModel;
 import fr.brarator.neolia.network.NetworkTasks;
 import fr.brarator.neolia.utils.BraratorLocataireManager;
 import fr.brarator.neolia.utils.Constants;
+import fr.brarator.neolia.utils.FileHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -781,20 +779,13 @@ public class ClaimMonitorFragment extends Fragment {
                         break;
                     case REQUEST_CODE_SELECT_FILE:
                         fileUri = data.getData();
-                        // The picker's URI is no file path: its content is copied to a cache file.
-                        attachedFile = new File(getContext().getCacheDir(), new File(fileUri.getPath()).getName());
+                        // The picker's URI is no file path: its content is copied to a cache file;
+                        // if that fails, nothing new is attached.
                         try {
-                            InputStream in = getContext().getContentResolver().openInputStream(fileUri);
-                            OutputStream out = new FileOutputStream(attachedFile);
-                            byte[] chunk = new byte[4096];
-                            int read;
-                            while ((read = in.read(chunk)) != -1) {
-                                out.write(chunk, 0, read);
-                            }
-                            in.close();
-                            out.close();
+                            attachedFile = FileHelper.copyToCache(getContext(), fileUri);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            break;
                         }
                         mAttachedFileName.setText(attachedFile.getName());
                         mAttachedFileLayout.setVisibility(View.VISIBLE);
