@@ -17,16 +17,12 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import fr.brarator.neolia.activities.DashboardActivity;
 import fr.brarator.neolia.fragments.ContactDetailsFragment_;
 import fr.brarator.neolia.fragments.MyContactsFragment_;
 import fr.brarator.neolia.utils.BraratorLocataireManager;
-
-import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -146,13 +142,7 @@ public class ContactsTest extends ServiceTestBase {
     @Test
     public void contactMissingFromTheContractShowsNobody() throws Exception {
         // The service names no caretaker for the first contract.
-        ObjectMapper json = new ObjectMapper();
-        JsonNode data = json.readTree(new File("stubs/data.json"));
-        ((ObjectNode) data.at("/tenants/0/contracts/0/contacts")).remove("CARETAKER");
-        File changed = new File(context.getFilesDir(), "data.json");
-        json.writeValue(changed, data);
-        service.stop();
-        serve(changed.toPath());
+        serveChanged(data -> ((ObjectNode) data.at("/tenants/0/contracts/0/contacts")).remove("CARETAKER"));
 
         openContacts();
         openDetails(R.id.my_contacts_caretaker_btn);

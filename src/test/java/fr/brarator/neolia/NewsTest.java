@@ -9,12 +9,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import fr.brarator.neolia.activities.DetailNewsActivity_;
-
-import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,13 +42,10 @@ public class NewsTest extends ServiceTestBase {
 
     @Test
     public void newsItemsWithoutPhotoOpenTheirDetail() throws Exception {
-        ObjectNode data = (ObjectNode) new ObjectMapper().readTree(new File("stubs/data.json"));
-        ((ObjectNode) data.get("news").get(0)).remove("photo");
-        ((ObjectNode) data.get("news").get(2)).remove("photo");
-        File copy = new File(context.getFilesDir(), "data.json");
-        new ObjectMapper().writeValue(copy, data);
-        service.stop();
-        serve(copy.toPath());
+        serveChanged(data -> {
+            ((ObjectNode) data.get("news").get(0)).remove("photo");
+            ((ObjectNode) data.get("news").get(2)).remove("photo");
+        });
 
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);

@@ -11,6 +11,7 @@ import android.widget.Spinner;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,6 +23,7 @@ import fr.brarator.neolia.utils.BraratorLocataireManager;
 import fr.brarator.neolia.utils.Constants;
 import fr.brarator.neolia.utils.SharedPrefs;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -32,6 +34,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -65,6 +68,17 @@ public abstract class ServiceTestBase {
         service.start();
         SharedPrefs.save(context, "server_value_prefs", serviceUrl());
         Constants.COMPANY_URL = serviceUrl();
+    }
+
+    /** Starts the service again on a copy of the data file, edited by the change. */
+    protected void serveChanged(Consumer<ObjectNode> change) throws Exception {
+        ObjectMapper json = new ObjectMapper();
+        ObjectNode data = (ObjectNode) json.readTree(new File("stubs/data.json"));
+        change.accept(data);
+        File copy = new File(context.getFilesDir(), "data.json");
+        json.writeValue(copy, data);
+        service.stop();
+        serve(copy.toPath());
     }
 
     @After
