@@ -8,9 +8,9 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +28,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -65,6 +66,14 @@ public class ContractsTest extends MyFolderScreens {
         activity.findViewById(R.id.assuranceValidity).performClick();
         pickDate(2025, 9, 1);
         pickDate(2026, 8, 30);
+        // Nothing sent without a file, nor with a picker that hands back no file: the form stays open.
+        activity.findViewById(R.id.validateUpdate).performClick();
+        waitForToast("Piéces justificatives obligatoire");
+        screen.onActivityResult(3, Activity.RESULT_OK, new Intent());
+        waitForToast(R.string.Mob_something_went_wrong);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.validateUpdate).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.updateProgress).getVisibility());
+        assertTrue(activity.findViewById(R.id.assuranceName).isEnabled());
         attachProof(screen);
         activity.findViewById(R.id.validateUpdate).performClick();
         waitForToast(R.string.update_data_done);
@@ -78,6 +87,7 @@ public class ContractsTest extends MyFolderScreens {
 
         // Reopened before the leases reload, the screen shows the app's own copy of the new dates.
         activity.onBackPressed();
+        waitFor(() -> !EventBus.getDefault().isRegistered(screen));
         tap(menu(), 2);
         waitFor(() -> activity.findViewById(R.id.assuranceValidity) != null && current(Fragment.class) != screen);
         assertTrue(text(R.id.assuranceValidity).matches("(?s).*01/10/2025.*30/09/2026.*"));
@@ -162,11 +172,12 @@ public class ContractsTest extends MyFolderScreens {
         return form;
     }
 
-    /** An insurance certificate, as the file picker hands it back to the screen. */
+    /** An insurance certificate, as the file picker hands it back to the screen: a content URI. */
     private void attachProof(Fragment screen) throws Exception {
         File proof = new File(context.getFilesDir(), "attestation.pdf");
         Files.write(proof.toPath(), "%PDF-1.4 attestation".getBytes());
-        screen.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(proof)));
+        screen.onActivityResult(3, Activity.RESULT_OK,
+                new Intent().setData(FileProvider.getUriForFile(context, "fr.brarator.neolia.provider", proof)));
     }
 
     private static void pickDate(int year, int month, int day) {

@@ -16,8 +16,10 @@ import fr.brarator.neolia.activities.DashboardActivity;
 import fr.brarator.neolia.fragments.MonLoyerFragment_;
 import fr.brarator.neolia.utils.BraratorLocataireManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class DashboardTest extends MyFolderScreens {
 
@@ -79,12 +81,27 @@ public class DashboardTest extends MyFolderScreens {
         waitFor(() -> BraratorLocataireManager.getInstance().getContractPosition() == 1);
         activity.findViewById(R.id.payment_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        View dialog = activity.getSupportFragmentManager().findFragmentByTag("paymentDialog").getView();
+        Fragment shown = activity.getSupportFragmentManager().findFragmentByTag("paymentDialog");
+        View dialog = shown.getView();
         EditText amount = (EditText) dialog.findViewById(R.id.ed_montant);
         waitFor(() -> amount.getVisibility() == View.VISIBLE);
         assertEquals("0,00€", amount.getText().toString());
         assertEquals(activity.getString(R.string.Mob_no_current_payment),
                 ((TextView) dialog.findViewById(R.id.payment_status)).getText().toString());
+
+        // A refused amount, then a lost connection: the error is shown, no payment page.
+        dialog.findViewById(R.id.pay).performClick();
+        waitForToast(R.string.Mob_something_went_wrong);
+        ShadowToast.reset();
+        service.stop();
+        amount.setText("10");
+        dialog.findViewById(R.id.pay).performClick();
+        waitForToast(R.string.Mob_something_went_wrong);
+        assertEquals(View.GONE, dialog.findViewById(R.id.payment_webView).getVisibility());
+
+        // Once dismissed, the dialog hears no more payment events.
+        dialog.findViewById(R.id.cancel).performClick();
+        waitFor(() -> !EventBus.getDefault().isRegistered(shown));
     }
 
     @Test
@@ -94,11 +111,14 @@ public class DashboardTest extends MyFolderScreens {
         assertEquals(activity.getString(R.string.Mob_debit_sold), text(activity, R.id.balanceLabel));
         assertEquals("412,5€", text(activity, R.id.debitValue));
         assertEquals(activity.getString(R.string.Mob_not_specified), text(activity, R.id.deadLineDate));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.payment_btn).getVisibility());
 
+        // Automatic debit and a credit balance: nothing to pay here.
         ((Spinner) activity.findViewById(R.id.contratSpinner)).setSelection(1);
         waitFor(() -> "10".equals(text(activity, R.id.deadLineDate)));
         assertEquals(activity.getString(R.string.Mob_automatic_debiting), text(activity, R.id.paymentMode));
         assertEquals("25,0€", text(activity, R.id.debitValue));
+        assertEquals(View.GONE, activity.findViewById(R.id.payment_btn).getVisibility());
     }
 
     static String text(DashboardActivity activity, int id) {

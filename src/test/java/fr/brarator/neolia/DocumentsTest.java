@@ -28,6 +28,7 @@ import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,6 +61,12 @@ public class DocumentsTest extends ServiceTestBase {
         return ((TextView) list.getChildAt(position).findViewById(textId)).getText().toString();
     }
 
+    /** The text the adapter puts in the row view of another position when the list reuses it. */
+    private static String recycledText(ListView list, int position, int rowOf, int textId) {
+        View row = list.getAdapter().getView(position, list.getChildAt(rowOf), list);
+        return ((TextView) row.findViewById(textId)).getText().toString();
+    }
+
     private void clickRow(ListView list, int position) {
         list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
     }
@@ -79,6 +86,8 @@ public class DocumentsTest extends ServiceTestBase {
         ListView list = (ListView) activity.findViewById(R.id.rent_receipts_list);
         waitFor(() -> list.getChildCount() == 3);
         assertEquals("Quittance de janvier 2025", rowText(list, 0, R.id.adapter_download_list_txt));
+        // A row recycled for another position shows that position's receipt.
+        assertEquals("Quittance de janvier 2025", recycledText(list, 0, 1, R.id.adapter_download_list_txt));
         File file = new File(context.getFilesDir(), "quittance7001.pdf");
 
         // An error answer (here, a lost session) is shown and writes no file.
@@ -108,6 +117,7 @@ public class DocumentsTest extends ServiceTestBase {
         ListView list = listWithRows(2);
         assertEquals("Avis d'échéance de mars 2025", rowText(list, 0, R.id.avis_echeance_libelle));
         assertEquals("Avis d'échéance de février 2025", rowText(list, 1, R.id.avis_echeance_libelle));
+        assertEquals("Avis d'échéance de février 2025", recycledText(list, 1, 0, R.id.avis_echeance_libelle));
         // The tenant already receives the notices by mail: shown as text, no switch to turn off.
         assertEquals(View.GONE, activity.findViewById(R.id.abonnement_avis_echeance).getVisibility());
         TextView state = (TextView) activity.findViewById(R.id.textSwitch);
@@ -154,5 +164,15 @@ public class DocumentsTest extends ServiceTestBase {
         assertTrue(confirm.getContentView().getText().toString().startsWith("Voulez-vous vous abonner aux  bulletins"));
         confirm.getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> service("getSubscriptionService/idLocataire/3001/serviceType/RC", null).toString().contains("\"active\":\"1\""));
+
+        // Left, the screen hears no more status events.
+        Fragment screen = current();
+        activity.onBackPressed();
+        waitFor(() -> !EventBus.getDefault().isRegistered(screen));
+        // Opened again with the service gone: the failed load closes the progress dialog.
+        service.stop();
+        activity.findViewById(R.id.my_documents_bulletin).performClick();
+        waitFor(() -> current() instanceof MyMaturityNotice_ && current() != screen);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

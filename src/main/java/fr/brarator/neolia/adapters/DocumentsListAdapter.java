@@ -49,16 +49,15 @@ public class DocumentsListAdapter extends BaseAdapter {
         LayoutInflater inflater =
                 (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // The text is set only when a new view is inflated; a recycled view keeps the text of its
-        // earlier row.
+        // A new view is inflated only when none is recycled; the text is set for every row.
         if (convertView == null) {
 
             convertView = inflater.inflate(R.layout.adapter_download_list, null);
-
-            TextView textView = (TextView) convertView.findViewById(R.id.adapter_download_list_txt);
-            DocumentModel documentModel = getItem(position);
-            textView.setText(documentModel.toString());
         }
+
+        TextView textView = (TextView) convertView.findViewById(R.id.adapter_download_list_txt);
+        DocumentModel documentModel = getItem(position);
+        textView.setText(documentModel.toString());
 
         return convertView;
     }

@@ -51,34 +51,33 @@ public class EcheanceAdapter extends BaseAdapter {
         LayoutInflater inflater =
                 (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // Content is filled only for newly inflated views; recycled views keep the old row's text.
+        // Only a missing view is inflated; recycled views are filled with their new row too.
         if (convertView == null) {
             Log.e("test", "test1");
             convertView = inflater.inflate(R.layout.item_avis_echeance, null);
             Log.e("test", "test2");
-            TextView textView = (TextView) convertView.findViewById(R.id.avis_echeance_libelle);
-            TextView textViewName = (TextView) convertView.findViewById(R.id.avis_echeance_name);
-
-            File fileModel = getItem(position);
-            textView.setText(fileModel.getLibelle());
-
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-            Date convertedDateFin = null;
-            try {
-                // The date must be in yyyy-MM-dd form; otherwise the name field keeps its old
-                // text.
-                convertedDateFin = dateFormat.parse(fileModel.getDate());
-                Calendar myCal = Calendar.getInstance();
-                myCal.setTime(convertedDateFin);
-                // Drops the first two characters of the locale's medium date text.
-                String dateMaturityNotice = DateFormat.getDateInstance(DateFormat.MEDIUM).format(myCal.getTime()).substring(2);
-                textViewName.setText(dateMaturityNotice);
-            } catch (ParseException e) {
-                e.printStackTrace();
-            }
         }
-        // Row background alternates by position, and unlike the text it is set for reused views
-        // too.
+        TextView textView = (TextView) convertView.findViewById(R.id.avis_echeance_libelle);
+        TextView textViewName = (TextView) convertView.findViewById(R.id.avis_echeance_name);
+
+        File fileModel = getItem(position);
+        textView.setText(fileModel.getLibelle());
+
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        Date convertedDateFin = null;
+        try {
+            // The date must be in yyyy-MM-dd form; otherwise the name field keeps its old
+            // text.
+            convertedDateFin = dateFormat.parse(fileModel.getDate());
+            Calendar myCal = Calendar.getInstance();
+            myCal.setTime(convertedDateFin);
+            // Drops the first two characters of the locale's medium date text.
+            String dateMaturityNotice = DateFormat.getDateInstance(DateFormat.MEDIUM).format(myCal.getTime()).substring(2);
+            textViewName.setText(dateMaturityNotice);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        // Row background alternates by position, like the text.
         if (position % 2 == 0) {
             convertView.setBackgroundColor(
                     ContextCompat.getColor(context, R.color.color_gray50));

@@ -45,15 +45,15 @@ public class FilesAdapter extends BaseAdapter {
         LayoutInflater inflater =
                 (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // Text is set only on inflate, so a reused view shows whatever file it was made for.
+        // Only a missing view is inflated; a reused view gets the text of its new file.
         if (convertView == null) {
 
             convertView = inflater.inflate(R.layout.adapter_download_list, null);
-
-            TextView textView = (TextView) convertView.findViewById(R.id.adapter_download_list_txt);
-            File fileModel = getItem(position);
-            textView.setText(fileModel.toString());
         }
+
+        TextView textView = (TextView) convertView.findViewById(R.id.adapter_download_list_txt);
+        File fileModel = getItem(position);
+        textView.setText(fileModel.toString());
 
         return convertView;
     }

@@ -46,46 +46,45 @@ public class ParkingAdressAdapter extends BaseAdapter {
         View view = convertView;
         LayoutInflater _inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // Fields are filled only when a new row is inflated; a recycled view is returned
-        // unchanged.
+        // Only a missing row is inflated; a recycled one is filled with its new lease too.
         if (convertView == null) {
 
             view = _inflater.inflate(R.layout.item_adress_parking, null);
+        }
 
-            TextView adresseParking = (TextView) view.findViewById(R.id.adresseValue);
-            TextView dateSignatureParking = (TextView) view.findViewById(R.id.dateEntreeSignValue);
-            TextView dateEntreeParking = (TextView) view.findViewById(R.id.dateEntreeSignValue);
-            TextView surfaceParking = (TextView) view.findViewById(R.id.surfaceValue);
-            TextView loyerParking = (TextView) view.findViewById(R.id.loyerValue);
-            TextView chargeParking = (TextView) view.findViewById(R.id.chargeValue);
-            TextView garantieParking = (TextView) view.findViewById(R.id.garantieValue);
+        TextView adresseParking = (TextView) view.findViewById(R.id.adresseValue);
+        TextView dateSignatureParking = (TextView) view.findViewById(R.id.dateEntreeSignValue);
+        TextView dateEntreeParking = (TextView) view.findViewById(R.id.dateEntreeSignValue);
+        TextView surfaceParking = (TextView) view.findViewById(R.id.surfaceValue);
+        TextView loyerParking = (TextView) view.findViewById(R.id.loyerValue);
+        TextView chargeParking = (TextView) view.findViewById(R.id.chargeValue);
+        TextView garantieParking = (TextView) view.findViewById(R.id.garantieValue);
 
-            BailModel bailModel = getItem(position);
+        BailModel bailModel = getItem(position);
 
-            // A missing address is treated as missing lease data: every field shows the "not
-            // specified" text.
-            if (bailModel.getAddressBail() != null) {
+        // A missing address is treated as missing lease data: every field shows the "not
+        // specified" text.
+        if (bailModel.getAddressBail() != null) {
 
-                adresseParking.setText(bailModel.getAddressBail());
-                dateSignatureParking.setText(bailModel.getDateSignatureBail());
-                dateEntreeParking.setText(bailModel.getDateDebutBail());
-                // Units are appended to the raw values: square metres for surface, euros for
-                // amounts.
-                surfaceParking.setText(bailModel.getSurfHabiBail() + "m²");
-                loyerParking.setText(bailModel.getMontantLoyerBail() + "€");
-                chargeParking.setText(bailModel.getMontantChargeBail() + "€");
-                garantieParking.setText(bailModel.getMontantDepotBail() + "€");
+            adresseParking.setText(bailModel.getAddressBail());
+            dateSignatureParking.setText(bailModel.getDateSignatureBail());
+            dateEntreeParking.setText(bailModel.getDateDebutBail());
+            // Units are appended to the raw values: square metres for surface, euros for
+            // amounts.
+            surfaceParking.setText(bailModel.getSurfHabiBail() + "m²");
+            loyerParking.setText(bailModel.getMontantLoyerBail() + "€");
+            chargeParking.setText(bailModel.getMontantChargeBail() + "€");
+            garantieParking.setText(bailModel.getMontantDepotBail() + "€");
 
-            } else {
+        } else {
 
-                adresseParking.setText(R.string.Mob_not_specified);
-                dateSignatureParking.setText(R.string.Mob_not_specified);
-                dateEntreeParking.setText(R.string.Mob_not_specified);
-                surfaceParking.setText(R.string.Mob_not_specified);
-                loyerParking.setText(R.string.Mob_not_specified);
-                chargeParking.setText(R.string.Mob_not_specified);
-                garantieParking.setText(R.string.Mob_not_specified);
-            }
+            adresseParking.setText(R.string.Mob_not_specified);
+            dateSignatureParking.setText(R.string.Mob_not_specified);
+            dateEntreeParking.setText(R.string.Mob_not_specified);
+            surfaceParking.setText(R.string.Mob_not_specified);
+            loyerParking.setText(R.string.Mob_not_specified);
+            chargeParking.setText(R.string.Mob_not_specified);
+            garantieParking.setText(R.string.Mob_not_specified);
         }
         return view;
     }

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
@@ -54,6 +55,7 @@ public class PaymentDialog extends DialogFragment {
 
     private String amount;
     private String contractID;
+    private RequestQueue mQueue;
 
     @Click (R.id.cancel)
     public void cancelCLicked () {
@@ -66,10 +68,8 @@ public class PaymentDialog extends DialogFragment {
      */
     @Click (R.id.pay)
     public void payCLicked () {
-        // Each tap builds a new request queue; the reply comes back through EventBus as
+        // Each tap uses the dialog's request queue; the reply comes back through EventBus as
         // NetworkTaskDone, not through this queue.
-        RequestQueue mQueue = Volley.newRequestQueue(getContext());  // Instantiate the RequestQueue.
-
         if (!TextUtils.isEmpty(ed_montant.getText().toString())) {
             amount = ed_montant.getText().toString().replace("€", "").replace(",", ".");
             mQueue.add(NetworkTasks.getPaymentURL(contractID, amount));
@@ -86,10 +86,18 @@ public class PaymentDialog extends DialogFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Once dismissed, the dialog hears no more payment events and its queue stops.
+        EventBus.getDefault().unregister(this);
+        mQueue.stop();
+    }
+
     @AfterViews
     public void afterViews () {
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        RequestQueue mQueue = Volley.newRequestQueue(getContext());  // Instantiate the RequestQueue.
+        mQueue = Volley.newRequestQueue(getContext());  // Instantiate the RequestQueue.
 
         // The request is made only when the tenant, its contracts and the selected contract all
         // exist; otherwise the spinner stays up and the field stays hidden.
@@ -127,9 +135,12 @@ public class PaymentDialog extends DialogFragment {
     @Subscribe
     public void onEvent (ApplicationEvents.NetworkTaskDone event) {
         // NetworkTaskDone is shared by many screens; only events addressed to this dialog's TAG
-        // carry the payment form.
+        // concern it, and only those with a form are a success.
         if (event.destination.equalsIgnoreCase(TAG)) {
-            sendPaymentRequest(event.msg);
+            if (TextUtils.isEmpty(event.msg))
+                Toast.makeText(getContext(), R.string.Mob_something_went_wrong, Toast.LENGTH_SHORT).show();
+            else
+                sendPaymentRequest(event.msg);
         }
     }
 

@@ -37,7 +37,10 @@ import fr.brarator.neolia.utils.NetworkUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -207,7 +210,8 @@ public class AssuranceFragment extends Fragment {
     @Click(R.id.validateUpdate)
     public void validateBtnClicked() {
         // When offline, nothing changes and only a snackbar is shown. When online, the form is
-        // locked again before the request, whatever its outcome.
+        // locked again before the request, whatever its outcome, and opened again when no file
+        // lets it be sent.
         if (NetworkUtils.getInstance(getActivity()).isOnline()) {
             updateProgress.setVisibility(View.VISIBLE);
             policeValue.setEnabled(false);
@@ -225,7 +229,8 @@ public class AssuranceFragment extends Fragment {
 
     private void postData() {
         // The request is queued only when a file is attached. A picture on its own shows the
-        // "attachment required" toast, and nothing at all shows the "supporting documents" toast.
+        // "attachment required" toast, and nothing at all shows the "supporting documents" toast;
+        // the form then opens again with the edits, for the missing file.
         if (attachedFile != null || bitmap != null) {
             Map<String, Bitmap> bitmaps = new HashMap<>();
             if (bitmap != null)
@@ -240,7 +245,10 @@ public class AssuranceFragment extends Fragment {
                 Toast.makeText(getContext(), "Pièce jointe obligatoire", Toast.LENGTH_LONG).show();
         } else
             Toast.makeText(getActivity(), "Piéces justificatives obligatoire", Toast.LENGTH_SHORT).show();
-
+        if (attachedFile == null) {
+            updateProgress.setVisibility(View.INVISIBLE);
+            updateBtnClicked();
+        }
     }
 
     @Subscribe
@@ -389,12 +397,28 @@ public class AssuranceFragment extends Fragment {
     }
 
     /**
-     * Builds a File from the path part of the returned URI. fileUri must be non-null here, or a
-     * NullPointerException is thrown.
+     * The picker mostly returns a content URI, whose path is no real file: the content is read
+     * through the ContentResolver into a cache file of the path's last name. No URI, or content
+     * that cannot be read, attaches nothing.
      */
     private void getRequestCodeSelectFileAss() {
 
-        attachedFile = new File(fileUri.getPath());
+        try {
+            File copy = new File(getContext().getCacheDir(), new File(fileUri.getPath()).getName());
+            InputStream in = getContext().getContentResolver().openInputStream(fileUri);
+            OutputStream out = new FileOutputStream(copy);
+            byte[] chunk = new byte[4096];
+            int read;
+            while ((read = in.read(chunk)) != -1) {
+                out.write(chunk, 0, read);
+            }
+            out.close();
+            in.close();
+            attachedFile = copy;
+        } catch (Exception e) {
+            Toast.makeText(getContext(), getResources().getString(R.string.Mob_something_went_wrong), Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         mAttachedFileName.setText(attachedFile.getName());
 
@@ -429,4 +453,10 @@ public class AssuranceFragment extends Fragment {
         Toast.makeText(getContext(), getResources().getString(R.string.Mob_picture_added_to_a_claim), Toast.LENGTH_SHORT).show();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Registered again by afterViews when the view comes back.
+        EventBus.getDefault().unregister(this);
+    }
 }

@@ -89,6 +89,7 @@ public class MonLoyerFragment extends Fragment {
                     }
 
                     debitValue.setText(solde.toString().replace(".", ",") + "€");
+                    payment_btn.setVisibility(showPayBtn ? View.VISIBLE : View.GONE);
                     if (currentContract.getLevyDay() == null || TextUtils.isEmpty(currentContract.getLevyDay()) || currentContract.getLevyDay().length() <= 1) {
                         deadLineDate.setText(R.string.Mob_not_specified);
                     } else {

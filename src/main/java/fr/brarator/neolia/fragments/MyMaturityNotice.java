@@ -92,10 +92,11 @@ public class MyMaturityNotice extends Fragment {
         }
 
         // The dialog stays up until the first NetworkTaskStatus event arrives, whatever its
-        // destination, so a request that never reports back leaves it showing.
+        // destination, or the load's failure, or until no request is sent, so a request that
+        // never reports back leaves it showing.
         progressDialog = ProgressDialog.show(getContext(), "Veuillez patienter", "Chargement...", true);
-        // Registration is guarded because afterViews can run again for the same instance; nothing
-        // shown here unregisters it.
+        // Registration is guarded because afterViews can run again for the same instance;
+        // onDestroyView unregisters it.
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
         if (regularizationBulletinData != "regularizationBulletinData") {
@@ -128,9 +129,10 @@ public class MyMaturityNotice extends Fragment {
     }
 
     private void loadSubscription() {
-        // Only the first signatory's tenant id is used; a null list skips the request, and the
-        // progress dialog then waits for some other status event.
-        if (BraratorLocataireManager.getInstance().getContractLeaseModel().get(BraratorLocataireManager.getInstance().getContractPosition()).getOccupantSignataireList() != null) {
+        // Only the first signatory's tenant id is used; a null or empty list skips the request,
+        // and the progress dialog is closed.
+        if (BraratorLocataireManager.getInstance().getContractLeaseModel().get(BraratorLocataireManager.getInstance().getContractPosition()).getOccupantSignataireList() != null
+                && !BraratorLocataireManager.getInstance().getContractLeaseModel().get(BraratorLocataireManager.getInstance().getContractPosition()).getOccupantSignataireList().isEmpty()) {
             String IdOccupantSignataire = BraratorLocataireManager.getInstance().getContractLeaseModel().get(BraratorLocataireManager.getInstance().getContractPosition()).getOccupantSignataireList().get(0).getIDLOCATAIRE();
             RequestQueue requestQueue = Volley.newRequestQueue(getContext());
             if (regularizationBulletinData != "regularizationBulletinData") {
@@ -140,7 +142,8 @@ public class MyMaturityNotice extends Fragment {
             }else {
                 requestQueue.add(NetworkTasks.getSubscriptionService(IdOccupantSignataire, "RC"));
             }
-        }
+        } else
+            progressDialog.dismiss();
     }
 
     public void initSpinner() {
@@ -187,7 +190,8 @@ public class MyMaturityNotice extends Fragment {
             // confirmation dialog.
             mSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, final boolean b) {
+                public void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
+                        final CompoundButton.OnCheckedChangeListener listener = this;
                         String isAbonned;
                     if (!b) {
                         if (regularizationBulletinData != "regularizationBulletinData") {
@@ -227,11 +231,11 @@ public class MyMaturityNotice extends Fragment {
                                     }
                                     dialog.dismiss();
                                     // The label follows the new value at once, before the server
-                                    // answers; if the dialog is cancelled the switch keeps its
-                                    // toggled state without any request.
+                                    // answers; if the dialog is cancelled the switch goes back,
+                                    // without any request.
                                     mSwitch.setText(b ? "Activé" : "Non Activé");
                                     if (BraratorLocataireManager.getInstance().getAvisEcheance().getContrats().getActive().equals("0")) {
-                                        textSwitch.setVisibility(View.VISIBLE);
+                                        textSwitch.setVisibility(b ? View.VISIBLE : View.INVISIBLE);
                                         textSwitch.setText("Activé");
                                     }
                                 }
@@ -240,6 +244,9 @@ public class MyMaturityNotice extends Fragment {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     dialog.dismiss();
+                                    compoundButton.setOnCheckedChangeListener(null);
+                                    compoundButton.setChecked(!b);
+                                    compoundButton.setOnCheckedChangeListener(listener);
                                 }
                             })
                             .show();
@@ -261,6 +268,13 @@ public class MyMaturityNotice extends Fragment {
                 });
             }
         }
+    }
+
+    /** A failed subscription load reports here, and only closes the progress dialog. */
+    @Subscribe
+    public void onEvent(ApplicationEvents.NetworkTaskDone event) {
+        if (event.destination.equalsIgnoreCase(TAG))
+            progressDialog.dismiss();
     }
 
     /**
@@ -290,5 +304,11 @@ public class MyMaturityNotice extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -94,12 +94,13 @@ public class RegularizationBulletinFragment extends Fragment {
            textAbonnementAvisEcheance.setText(R.string.Mob_text_regularization_bulletin);
 
        }
-        // The dialog stays up until any NetworkTaskStatus event arrives; onEvent dismisses it even
-        // when the event belongs to another screen or reports failure.
+        // The dialog stays up until any NetworkTaskStatus event arrives, the load fails or no
+        // load is sent; onEvent dismisses it even when the event belongs to another screen or
+        // reports failure.
         progressDialog = ProgressDialog.show(getContext(), "Veuillez patienter", "Chargement...", true);
 
         // Guards against a second registration when the views are bound again for the same
-        // instance, which EventBus would reject.
+        // instance, which EventBus would reject; onDestroyView unregisters it.
         if (!EventBus.getDefault().isRegistered(this)) {
          EventBus.getDefault().register(this);
       }
@@ -120,8 +121,12 @@ public class RegularizationBulletinFragment extends Fragment {
          public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
                long arg3) {
             // The selected spinner index becomes the shared contract position, which later drives
-            // which contract's files are downloaded.
+            // which contract's files are downloaded. Another contract gets its own subscription
+            // and files.
+            if (arg2 == BraratorLocataireManager.getInstance().getContractPosition())
+               return;
             BraratorLocataireManager.getInstance().setContractPosition(arg2);
+            loadSubscription();
          }
 
          public void onNothingSelected(AdapterView<?> arg0) {
@@ -129,12 +134,17 @@ public class RegularizationBulletinFragment extends Fragment {
       });
 
 
-      // The adapter is set before reading the contract position, so the spinner's first selection
-      // callback can reset the position to its index.
+      // The spinner opens on the current contract position, so its first selection callback
+      // keeps it.
       initSpinner();
-      // Only the first occupant signatory's tenant id is used for the subscription lookup; an
-      // empty list would throw here.
-      if (BraratorLocataireManager.getInstance().getContractLeaseModel().get(BraratorLocataireManager.getInstance().getContractPosition()).getOccupantSignataireList() != null) {
+      loadSubscription();
+   }
+
+   private void loadSubscription() {
+      // Only the first occupant signatory's tenant id is used for the subscription lookup; a null
+      // or empty list sends nothing and closes the progress dialog.
+      if (BraratorLocataireManager.getInstance().getContractLeaseModel().get(BraratorLocataireManager.getInstance().getContractPosition()).getOccupantSignataireList() != null
+              && !BraratorLocataireManager.getInstance().getContractLeaseModel().get(BraratorLocataireManager.getInstance().getContractPosition()).getOccupantSignataireList().isEmpty()) {
          String idLoc = BraratorLocataireManager.getInstance().getContractLeaseModel().get(BraratorLocataireManager.getInstance().getContractPosition()).getOccupantSignataireList().get(0).getIDLOCATAIRE();
          RequestQueue requestQueue = Volley.newRequestQueue(getContext());
 
@@ -150,7 +160,8 @@ public class RegularizationBulletinFragment extends Fragment {
         }
 
 
-      }
+      } else
+         progressDialog.dismiss();
    }
 
    /**
@@ -162,6 +173,7 @@ public class RegularizationBulletinFragment extends Fragment {
       ArrayAdapter<ContratModel> adp = new ArrayAdapter<ContratModel>(getContext(), R.layout.spinner_item, BraratorLocataireManager.getInstance().getTenant().getContrats());
       adp.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
       mSpinner.setAdapter(adp);
+      mSpinner.setSelection(BraratorLocataireManager.getInstance().getContractPosition());
    }
 
 
@@ -172,7 +184,9 @@ public class RegularizationBulletinFragment extends Fragment {
       // the screen unchanged.
       if (event.destination.equalsIgnoreCase(RegularizationBulletinFragment.TAG) && event.status) {
          // An active value of "1" hides the switch and shows a fixed label, so an existing
-         // subscription cannot be turned off from here.
+         // subscription cannot be turned off from here. The listener of an earlier load is
+         // dropped while the state is set.
+         mSwitch.setOnCheckedChangeListener(null);
          if (BraratorLocataireManager.getInstance().getAvisEcheance().getContrats().getActive().equals("1")) {
             mSwitch.setChecked(true);
             mSwitch.setText("Activé");
@@ -180,6 +194,7 @@ public class RegularizationBulletinFragment extends Fragment {
             textSwitch.setVisibility(View.VISIBLE);
             textSwitch.setText("Activé");
          } else {
+            mSwitch.setChecked(false);
             mSwitch.setText("Non activé");
             mSwitch.setVisibility(View.VISIBLE);
             textSwitch.setVisibility(View.INVISIBLE);
@@ -205,9 +220,8 @@ public class RegularizationBulletinFragment extends Fragment {
                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                           @Override
                           public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                             // The update always targets the first contract, not the one selected
-                             // in the spinner.
-                             ContratModel currentContract = BraratorLocataireManager.getInstance().getTenant().getContrats().get(0);
+                             // The update targets the contract the screen shows.
+                             ContratModel currentContract = BraratorLocataireManager.getInstance().getTenant().getContrats().get(BraratorLocataireManager.getInstance().getContractPosition());
                              RequestQueue requestQueue = Volley.newRequestQueue(getContext());
 
 
@@ -224,7 +238,7 @@ public class RegularizationBulletinFragment extends Fragment {
                              // for the server response.
                              mSwitch.setText(isChecked ? "Activé" : "Non Activé");
                              if (BraratorLocataireManager.getInstance().getAvisEcheance().getContrats().getActive().equals("0")) {
-                                textSwitch.setVisibility(View.VISIBLE);
+                                textSwitch.setVisibility(isChecked ? View.VISIBLE : View.INVISIBLE);
                                 textSwitch.setText("Activé");
                              }
 
@@ -267,6 +281,13 @@ public class RegularizationBulletinFragment extends Fragment {
       }
    }
 
+   /** A failed subscription load reports here, and only closes the progress dialog. */
+   @Subscribe
+   public void onEvent(ApplicationEvents.NetworkTaskDone event) {
+      if (event.destination.equalsIgnoreCase(RegularizationBulletinFragment.TAG))
+         progressDialog.dismiss();
+   }
+
    /**
     * The list position indexes both the loaded files and the download callback, so the adapter
     * order must match getFiles().
@@ -286,6 +307,12 @@ public class RegularizationBulletinFragment extends Fragment {
    public void onPause() {
 
       super.onPause();
+   }
+
+   @Override
+   public void onDestroyView() {
+      super.onDestroyView();
+      EventBus.getDefault().unregister(this);
    }
 
 

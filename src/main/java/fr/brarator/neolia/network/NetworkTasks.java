@@ -995,7 +995,7 @@ public class NetworkTasks {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Logr.d(TAG, "onErrorResponse" + volleyError.getMessage());
-                EventBus.getDefault().post(new ApplicationEvents.NetworkTaskDone(UserCoordonneesFragment.TAG, false));
+                EventBus.getDefault().post(new ApplicationEvents.NetworkTaskDone(PaymentDialog.TAG, false));
 
 
             }
