@@ -33,14 +33,12 @@ import fr.brarator.neolia.events.ApplicationEvents;
 import fr.brarator.neolia.models.InsuranceModel;
 import fr.brarator.neolia.network.NetworkTasks;
 import fr.brarator.neolia.utils.BraratorLocataireManager;
+import fr.brarator.neolia.utils.FileHelper;
 import fr.brarator.neolia.utils.NetworkUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -404,17 +402,7 @@ public class AssuranceFragment extends Fragment {
     private void getRequestCodeSelectFileAss() {
 
         try {
-            File copy = new File(getContext().getCacheDir(), new File(fileUri.getPath()).getName());
-            InputStream in = getContext().getContentResolver().openInputStream(fileUri);
-            OutputStream out = new FileOutputStream(copy);
-            byte[] chunk = new byte[4096];
-            int read;
-            while ((read = in.read(chunk)) != -1) {
-                out.write(chunk, 0, read);
-            }
-            out.close();
-            in.close();
-            attachedFile = copy;
+            attachedFile = FileHelper.copyToCache(getContext(), fileUri);
         } catch (Exception e) {
             Toast.makeText(getContext(), getResources().getString(R.string.Mob_something_went_wrong), Toast.LENGTH_SHORT).show();
             return;
