@@ -27,7 +27,6 @@ import fr.brarator.neolia.models.FollowModel;
 import fr.brarator.neolia.network.NetworkTasks;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -104,8 +103,7 @@ public class ClaimsTest extends ServiceTestBase {
         dialog.findViewById(R.id.add_claim_camera_button).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Uri quote = Uri.parse("content://com.android.providers.downloads.documents/document/devis.txt");
-        shadowOf(context.getContentResolver()).registerInputStream(quote, new ByteArrayInputStream("Devis : 180 €".getBytes(UTF_8)));
+        Uri quote = pickedDocument("devis.txt", "Devis : 180 €");
         dialog.findViewById(R.id.add_claim_attached_file_button).performClick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(quote));
         dialog.findViewById(R.id.dialog_quitus_validate_btn).performClick();

@@ -2,15 +2,10 @@ package fr.brarator.neolia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -24,13 +19,10 @@ import fr.brarator.neolia.models.ContractLeaseModel;
 import fr.brarator.neolia.network.NetworkTasks;
 import fr.brarator.neolia.utils.BraratorLocataireManager;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class ContractsTest extends MyFolderScreens {
 
@@ -174,18 +166,9 @@ public class ContractsTest extends MyFolderScreens {
 
     /** An insurance certificate, as the file picker hands it back to the screen: a content URI. */
     private void attachProof(Fragment screen) throws Exception {
-        File proof = new File(context.getFilesDir(), "attestation.pdf");
-        Files.write(proof.toPath(), "%PDF-1.4 attestation".getBytes());
-        screen.onActivityResult(3, Activity.RESULT_OK,
-                new Intent().setData(FileProvider.getUriForFile(context, "fr.brarator.neolia.provider", proof)));
+        screen.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(pickedDocument("attestation.pdf", "%PDF-1.4 attestation")));
     }
 
-    private static void pickDate(int year, int month, int day) {
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The app's own next read of the leases, as the dashboard makes it. */
     private List<ContractLeaseModel> readLeases() throws Exception {

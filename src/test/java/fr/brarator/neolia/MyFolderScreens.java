@@ -1,5 +1,10 @@
 package fr.brarator.neolia;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -8,6 +13,7 @@ import android.view.View;
 
 import fr.brarator.neolia.activities.DashboardActivity;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** What the My folder tests share: the way in through the dashboard's tile and menus. */
@@ -26,6 +32,14 @@ public abstract class MyFolderScreens extends ServiceTestBase {
         activity.findViewById(R.id.myFolder).performClick();
         tap((RecyclerView) current(Fragment.class).getView().findViewById(R.id.recycler_view), row);
         return current(screen);
+    }
+
+    /** Sets the date picker the screen has just opened, and confirms it. */
+    protected static void pickDate(int year, int month, int day) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected <T extends Fragment> T current(Class<T> type) throws Exception {

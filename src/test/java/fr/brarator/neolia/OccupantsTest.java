@@ -3,13 +3,9 @@ package fr.brarator.neolia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
@@ -21,13 +17,10 @@ import fr.brarator.neolia.fragments.MesOccupantFragment_;
 import fr.brarator.neolia.fragments.OccupantDetailFragment_;
 import fr.brarator.neolia.utils.BraratorLocataireManager;
 
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class OccupantsTest extends MyFolderScreens {
 
@@ -146,17 +139,8 @@ public class OccupantsTest extends MyFolderScreens {
         form.getView().findViewById(R.id.add).performClick();
     }
 
-    /** Sets the date picker the screen has just opened, and confirms it. */
-    private static void pickDate(int year, int month, int day) {
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    /** A document handed back by the file picker as modern pickers do: a content Uri, read through the content resolver. */
+    /** A document handed back by the file picker to the screen. */
     private void attach(Fragment screen, String name) {
-        Uri document = Uri.parse("content://com.android.externalstorage.documents/document/primary%3ADownload%2F" + name);
-        shadowOf(context.getContentResolver()).registerInputStream(document, new ByteArrayInputStream(("%PDF-1.4 " + name).getBytes(StandardCharsets.UTF_8)));
-        screen.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(document));
+        screen.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(pickedDocument(name, "%PDF-1.4 " + name)));
     }
 }

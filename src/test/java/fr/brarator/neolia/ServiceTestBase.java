@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.widget.Spinner;
@@ -23,6 +24,7 @@ import fr.brarator.neolia.utils.BraratorLocataireManager;
 import fr.brarator.neolia.utils.Constants;
 import fr.brarator.neolia.utils.SharedPrefs;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -135,6 +137,13 @@ public abstract class ServiceTestBase {
         try (InputStream in = c.getInputStream()) {
             return new ObjectMapper().readTree(in);
         }
+    }
+
+    /** A document as a file picker hands it back: a content Uri, whose content the resolver gives. */
+    protected Uri pickedDocument(String name, String content) {
+        Uri document = Uri.parse("content://com.android.externalstorage.documents/document/primary%3ADownload%2F" + name);
+        shadowOf(context.getContentResolver()).registerInputStream(document, new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8)));
+        return document;
     }
 
     protected String serviceUrl() {
