@@ -125,17 +125,20 @@ public class ClaimsTest extends ServiceTestBase {
         ListView reread = (ListView) monitor.getView().findViewById(R.id.claim_monitor_details_follows);
         waitFor(() -> reread.getChildCount() >= 3);
         assertEquals(View.INVISIBLE, reread.getChildAt(0).findViewById(R.id.imageFollowAttachement).getVisibility());
+        // Each click's files come through one request queue, stopped once they are in.
+        long queues = queues();
         reread.getChildAt(2).findViewById(R.id.imageFollowAttachement).performClick();
         File file = new File(context.getFilesDir(), "ImageFollowAttachement0.jpg");
         waitFor(file::exists);
         assertJpeg(file);
-        // Both of a follow's files come through one request queue; the picked one holds its own content.
-        long queues = queues();
+        waitFor(() -> queues() == queues);
+        // Both of a follow's files come through one queue; the picked one holds its own content.
         reread.getChildAt(1).findViewById(R.id.imageFollowAttachement).performClick();
         assertEquals(queues + 1, queues());
         File quoteFile = new File(context.getFilesDir(), "ImageFollowAttachement1.jpg");
         waitFor(quoteFile::exists);
         assertEquals("Devis : 180 €", new String(Files.readAllBytes(quoteFile.toPath()), UTF_8));
+        waitFor(() -> queues() == queues);
 
         // Scrolled, each row the list hands back shows its new follow.
         reread.scrollListBy(reread.getHeight());

@@ -3,9 +3,14 @@ package fr.brarator.neolia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
@@ -17,10 +22,17 @@ import fr.brarator.neolia.fragments.MesOccupantFragment_;
 import fr.brarator.neolia.fragments.OccupantDetailFragment_;
 import fr.brarator.neolia.utils.BraratorLocataireManager;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class OccupantsTest extends MyFolderScreens {
 
@@ -72,6 +84,27 @@ public class OccupantsTest extends MyFolderScreens {
                 + " " + lucas.get("DATEDENAISSANCE").asText());
         JsonNode request = service("get/object/tenantClaims", null).at("/tenantClaims/claims/param_0");
         assertTrue(request.at("/ATTACHMENTS/param_0/NOM").asText().endsWith("certificat_scolarite.pdf"));
+    }
+
+    /** On SDK 19 the camera writes to the fixed picture file, which the form then shows. */
+    @Test
+    public void pictureTakenOnKitKatIsShown() throws Exception {
+        openOccupants().add_btn.performClick();
+        AddOccupantFragment_ form = current(AddOccupantFragment_.class);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 19);
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            form.mCameraBtnAddOccup.performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        File picture = new File(Environment.getExternalStorageDirectory(), "picture.jpg");
+        picture.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        waitForToast(R.string.Mob_picture_added_to_a_claim);
     }
 
     /** Online, a form sent with its fields left empty shows their errors, not the network message. */

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
@@ -123,7 +124,17 @@ public class FollowsAdapter extends BaseAdapter {
 
                 // download every attachment of this row's follow
                 List<ClaimModelAttachementsFollow> attachements = follow.getAttachements();
-                RequestQueue queue = Volley.newRequestQueue(context);
+                final RequestQueue queue = Volley.newRequestQueue(context);
+                // The queue, and its threads, stop once the last of these files is in.
+                final int[] left = {attachements.size()};
+                queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+                    @Override
+                    public void onRequestFinished(Request<Object> request) {
+                        if (--left[0] == 0) {
+                            queue.stop();
+                        }
+                    }
+                });
                 for (int i=0; i<attachements.size(); i++) {
 
                     // A fresh parameter map is built for each attachment request, holding the

@@ -264,6 +264,7 @@ public class AddOccupantFragment extends Fragment {
         if (Build.VERSION.SDK_INT == 19) {
             File imageFileAddOccup = new File(imageFilePath);
             Uri imageFileUriAddOccup = Uri.fromFile(imageFileAddOccup); // convert path to Uri
+            mCurrentPhotoPathAddOccup = imageFileUriAddOccup.toString();
             Intent intentAddOccup = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intentAddOccup.putExtra(MediaStore.EXTRA_OUTPUT, imageFileUriAddOccup);
             startActivityForResult(intentAddOccup, REQUEST_CODE_CAMERA_CAPTURE);
