@@ -169,7 +169,6 @@ public class ContractsTest extends MyFolderScreens {
         screen.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(pickedDocument("attestation.pdf", "%PDF-1.4 attestation")));
     }
 
-
     /** The app's own next read of the leases, as the dashboard makes it. */
     private List<ContractLeaseModel> readLeases() throws Exception {
         BraratorLocataireManager manager = BraratorLocataireManager.getInstance();
