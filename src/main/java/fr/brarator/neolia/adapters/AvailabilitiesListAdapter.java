@@ -27,7 +27,7 @@ public class AvailabilitiesListAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override

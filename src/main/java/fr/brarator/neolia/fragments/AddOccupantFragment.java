@@ -40,7 +40,6 @@ import fr.brarator.library.ImageHelper;
 import fr.brarator.neolia.R;
 import fr.brarator.neolia.events.ApplicationEvents;
 import fr.brarator.neolia.models.CivilityModel;
-import fr.brarator.neolia.models.ContratModel;
 import fr.brarator.neolia.models.KinshipTies;
 import fr.brarator.neolia.network.NetworkTasks;
 import fr.brarator.neolia.utils.BraratorLocataireManager;
@@ -372,8 +371,8 @@ public class AddOccupantFragment extends Fragment {
             Map<String, String> params = new HashMap<>();
             // The contract is the one at the stored contract position in the tenant's contract
             // list.
-            params.put("idContract", ((ContratModel) BraratorLocataireManager.getInstance().getTenant().getContrats()
-                    .get(BraratorLocataireManager.getInstance().getContractPosition())).getId());
+            params.put("idContract", BraratorLocataireManager.getInstance().getTenant().getContrats()
+                    .get(BraratorLocataireManager.getInstance().getContractPosition()).getId());
             params.put("idParentLink", idParentLink);
             params.put("idCivility", idCivility);
             params.put("lastName", edLastName.getText().toString());

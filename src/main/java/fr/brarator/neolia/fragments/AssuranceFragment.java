@@ -335,7 +335,7 @@ public class AssuranceFragment extends Fragment {
             try {
                 photoFileAssurance = createImageFileAssurance();
             } catch (IOException ex) {
-                String message = ex.getMessage();
+                ex.getMessage();
             }
 
             if (photoFileAssurance != null) {

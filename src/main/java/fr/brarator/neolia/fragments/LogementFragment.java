@@ -143,7 +143,7 @@ public class LogementFragment extends Fragment
                 EventBus.getDefault().post(new ApplicationEvents.ChangeTabTitle(R.string.Mob_housing));
                 if (currentContractLease.getLogementBailList() != null && currentContractLease.getLogementBailList().size() > 0)
                 {
-                    bail = (BailModel)currentContractLease.getLogementBailList().get(0);
+                    bail = currentContractLease.getLogementBailList().get(0);
                 }
                 imgTitle.setImageResource(R.drawable.logement);
                 // Value 8 is View.GONE; in housing mode the parking address list is hidden.
@@ -154,7 +154,7 @@ public class LogementFragment extends Fragment
                 EventBus.getDefault().post(new ApplicationEvents.ChangeTabTitle(R.string.Mob_parking));
                 if (currentContractLease.getStationnementBailList() != null && currentContractLease.getStationnementBailList().size() > 0)
                 {
-                    bail = (BailModel)currentContractLease.getStationnementBailList().get(0);
+                    bail = currentContractLease.getStationnementBailList().get(0);
                 }
                 // In parking mode the addresses come from the list adapter, so the single-lease
                 // detail rows and titles are hidden with GONE. The adapter receives the raw list,
@@ -189,10 +189,10 @@ public class LogementFragment extends Fragment
                 dateEntreeSignValue.setText(bail.getDateDebutBail());
                 // Amounts are appended as they are with a unit suffix; for example a surface of 65
                 // gives "65m²" and a rent of 450 gives "450€".
-                surfaceValue.setText((new StringBuilder()).append(bail.getSurfHabiBail()).append("m\u00b2").toString());
-                loyerValue.setText((new StringBuilder()).append(bail.getMontantLoyerBail()).append("\u20ac").toString());
-                chargeValue.setText((new StringBuilder()).append(bail.getMontantChargeBail()).append("\u20ac").toString());
-                garantieValue.setText((new StringBuilder()).append(bail.getMontantDepotBail()).append("\u20ac").toString());
+                surfaceValue.setText(bail.getSurfHabiBail() + "m\u00b2");
+                loyerValue.setText(bail.getMontantLoyerBail() + "\u20ac");
+                chargeValue.setText(bail.getMontantChargeBail() + "\u20ac");
+                garantieValue.setText(bail.getMontantDepotBail() + "\u20ac");
             } else
             {
                 setInfoEmpty();
@@ -219,9 +219,9 @@ public class LogementFragment extends Fragment
         adresseValue.setText(bail.getAddressBail());
         dateSignValue.setText(bail.getDateSignatureBail());
         dateEntreeSignValue.setText(bail.getDateDebutBail());
-        surfaceValue.setText((new StringBuilder()).append(bail.getSurfHabiBail()).append("m\u00b2").toString());
-        loyerValue.setText((new StringBuilder()).append(bail.getMontantLoyerBail()).append("\u20ac").toString());
-        chargeValue.setText((new StringBuilder()).append(bail.getMontantChargeBail()).append("\u20ac").toString());
-        garantieValue.setText((new StringBuilder()).append(bail.getMontantDepotBail()).append("\u20ac").toString());
+        surfaceValue.setText(bail.getSurfHabiBail() + "m\u00b2");
+        loyerValue.setText(bail.getMontantLoyerBail() + "\u20ac");
+        chargeValue.setText(bail.getMontantChargeBail() + "\u20ac");
+        garantieValue.setText(bail.getMontantDepotBail() + "\u20ac");
     }
 }

@@ -227,7 +227,7 @@ public class LoginFragment extends Fragment implements NetworkResponseListener {
             BraratorLocataireManager.getInstance().clear();
             showProgress(true);
             mAuthTask = new Authenticate(this, Constants.COMPANY_URL, email, password);
-            mAuthTask.execute(new Void[0]);
+            mAuthTask.execute();
         }
     }
 

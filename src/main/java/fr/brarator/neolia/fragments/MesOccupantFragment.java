@@ -13,8 +13,6 @@ import com.android.volley.toolbox.Volley;
 import fr.brarator.neolia.R;
 import fr.brarator.neolia.adapters.OccupantRecyclerAdapter;
 import fr.brarator.neolia.events.ApplicationEvents;
-import fr.brarator.neolia.models.ContractLeaseModel;
-import fr.brarator.neolia.models.ContratModel;
 import fr.brarator.neolia.models.OccupantSignataires;
 import fr.brarator.neolia.network.NetworkTasks;
 import fr.brarator.neolia.utils.BraratorLocataireManager;
@@ -56,9 +54,9 @@ public class MesOccupantFragment extends Fragment{
         EventBus.getDefault().post(new ApplicationEvents.ChangeTabTitle(R.string.Mob_my_occupant));
         if(BraratorLocataireManager.getInstance().getContractLeaseModel() !=null &&  BraratorLocataireManager.getInstance().getContractLeaseModel().size() >0 ){
             ocuupantList.clear();
-            ocuupantList.addAll(((ContractLeaseModel) BraratorLocataireManager.getInstance().getContractLeaseModel().get(BraratorLocataireManager.getInstance().getContractPosition())).getOccupantSignataireList());
-            if(((ContractLeaseModel) BraratorLocataireManager.getInstance().getContractLeaseModel().get(BraratorLocataireManager.getInstance().getContractPosition())).getOccupantNonSignataireList() !=null)
-               ocuupantList.addAll(((ContractLeaseModel) BraratorLocataireManager.getInstance().getContractLeaseModel().get(BraratorLocataireManager.getInstance().getContractPosition())).getOccupantNonSignataireList());
+            ocuupantList.addAll(BraratorLocataireManager.getInstance().getContractLeaseModel().get(BraratorLocataireManager.getInstance().getContractPosition()).getOccupantSignataireList());
+            if(BraratorLocataireManager.getInstance().getContractLeaseModel().get(BraratorLocataireManager.getInstance().getContractPosition()).getOccupantNonSignataireList() !=null)
+               ocuupantList.addAll(BraratorLocataireManager.getInstance().getContractLeaseModel().get(BraratorLocataireManager.getInstance().getContractPosition()).getOccupantNonSignataireList());
 
             OccupantRecyclerAdapter adapter = new OccupantRecyclerAdapter(getContext(), ocuupantList);
             recycler_view.setAdapter(adapter);
@@ -78,7 +76,7 @@ public class MesOccupantFragment extends Fragment{
     public void addOccupantClicked(){
         if (queue == null)
             queue = Volley.newRequestQueue(getActivity());
-        queue.add(NetworkTasks.checkAddOccupantInfo(((ContratModel) BraratorLocataireManager.getInstance().getTenant().getContrats().get(BraratorLocataireManager.getInstance().getContractPosition())).getId()));
+        queue.add(NetworkTasks.checkAddOccupantInfo(BraratorLocataireManager.getInstance().getTenant().getContrats().get(BraratorLocataireManager.getInstance().getContractPosition()).getId()));
     }
 
     @Subscribe

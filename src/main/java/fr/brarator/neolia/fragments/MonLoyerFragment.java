@@ -66,7 +66,7 @@ public class MonLoyerFragment extends Fragment {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                     BraratorLocataireManager.getInstance().setContractPosition(i);
-                    currentContract = (ContratModel) BraratorLocataireManager.getInstance().getTenant().getContrats().get(i);
+                    currentContract = BraratorLocataireManager.getInstance().getTenant().getContrats().get(i);
                     if (currentContract.getPaymentMode() == null || !currentContract.getPaymentMode().equals("P")) {
                         paymentMode.setText(R.string.Mob_monthly_payment);
                         showPayBtn = true;

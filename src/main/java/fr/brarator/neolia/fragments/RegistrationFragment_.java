@@ -138,7 +138,7 @@ public final class RegistrationFragment_
         }
 
         if (cbTermsOfUse!= null) {
-            cbTermsOfUse.setOnCheckedChangeListener(((CompoundButton.OnCheckedChangeListener) new CompoundButton.OnCheckedChangeListener() {
+            cbTermsOfUse.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 
                 @Override
@@ -146,11 +146,11 @@ public final class RegistrationFragment_
                     RegistrationFragment_.this.checkBoxChecked(buttonView, isChecked);
                 }
 
-            }));
+            });
         }
 
         if (cbDps!= null) {
-            cbDps.setOnCheckedChangeListener(((CompoundButton.OnCheckedChangeListener) new CompoundButton.OnCheckedChangeListener() {
+            cbDps.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 
                 @Override
@@ -158,7 +158,7 @@ public final class RegistrationFragment_
                     RegistrationFragment_.this.checkBoxChecked(buttonView, isChecked);
                 }
 
-            }));
+            });
         }
 
         afterViews();
