@@ -145,7 +145,7 @@ public class FollowsAdapter extends BaseAdapter {
                     BraratorManager manager = BraratorManager.getInstance();
                     // The attachment index i is passed as a string to the success handler so
                     // each response can be matched to its file.
-                    queue.add(new MultipartRequest(Constants.COMPANY_URL + "/ws/soap/getFileData?nameFile=" + attachements.get(i).getNOM(), manager.getPhpSessId(), manager.getServerId(), NetworkTasks.SuccessResponseForDownloadingImageFollowAttachement(String.valueOf(i), context), RequestHandler.errorListener("ClaimMonitorFragment"), paramsAvFollow, null, null));
+                    queue.add(new MultipartRequest(Constants.COMPANY_URL + "/ws/soap/getFileData?nameFile=" + attachements.get(i).getNOM(), manager.getPhpSessId(), manager.getServerId(), NetworkTasks.SuccessResponseForDownloadingImageFollowAttachement(String.valueOf(i), context), RequestHandler.errorListener(ClaimMonitorFragment.CLAIM_MONITOR_TAG), paramsAvFollow, null, null));
 
                 }
             }

@@ -260,7 +260,7 @@ public class AddOccupantFragment extends Fragment {
      * FileProvider, as file Uris passed to another app are rejected from API 24.
      */
     private void dispatchTakePictureIntentAddOccup() throws IOException {
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             File imageFileAddOccup = new File(imageFilePath);
             Uri imageFileUriAddOccup = Uri.fromFile(imageFileAddOccup); // convert path to Uri
             mCurrentPhotoPathAddOccup = imageFileUriAddOccup.toString();
@@ -269,7 +269,7 @@ public class AddOccupantFragment extends Fragment {
             startActivityForResult(intentAddOccup, REQUEST_CODE_CAMERA_CAPTURE);
         } else {
             requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    1);
+                    PHOTO_REQUEST_TAKEPHOTO);
             Intent takePictureIntentAddOccup = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // Ensure that there's a camera activity to handle the intent
             if (takePictureIntentAddOccup.resolveActivity(getActivity().getPackageManager()) != null) {

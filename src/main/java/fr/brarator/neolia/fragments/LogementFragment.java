@@ -146,8 +146,8 @@ public class LogementFragment extends Fragment
                     bail = currentContractLease.getLogementBailList().get(0);
                 }
                 imgTitle.setImageResource(R.drawable.logement);
-                // Value 8 is View.GONE; in housing mode the parking address list is hidden.
-                mListLogementAdress.setVisibility(8);
+                // In housing mode the parking address list is hidden.
+                mListLogementAdress.setVisibility(View.GONE);
                 scrollListLogement.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.color_white_80));
             } else
             {
@@ -161,24 +161,24 @@ public class LogementFragment extends Fragment
                 // which may be null or empty.
                 mListLogementAdress.setAdapter(new ParkingAdressAdapter(getActivity(), currentContractLease.getStationnementBailList()));
                 imgTitle.setImageResource(R.drawable.stationnement);
-                surfaceValue.setVisibility(8);
-                surfaceSeparator.setVisibility(8);
-                surfaceTitle.setVisibility(8);
-                adresseValue.setVisibility(8);
-                dateSignValue.setVisibility(8);
-                dateEntreeSignValue.setVisibility(8);
-                surfaceValue.setVisibility(8);
-                loyerValue.setVisibility(8);
-                chargeValue.setVisibility(8);
-                garantieValue.setVisibility(8);
-                adresseTitle.setVisibility(8);
-                dateEntreeSignTitle.setVisibility(8);
-                loyerTitle.setVisibility(8);
-                chargeTitle.setVisibility(8);
-                garantieTitle.setVisibility(8);
-                adresseView.setVisibility(8);
-                dateSignView.setVisibility(8);
-                chargeView.setVisibility(8);
+                surfaceValue.setVisibility(View.GONE);
+                surfaceSeparator.setVisibility(View.GONE);
+                surfaceTitle.setVisibility(View.GONE);
+                adresseValue.setVisibility(View.GONE);
+                dateSignValue.setVisibility(View.GONE);
+                dateEntreeSignValue.setVisibility(View.GONE);
+                surfaceValue.setVisibility(View.GONE);
+                loyerValue.setVisibility(View.GONE);
+                chargeValue.setVisibility(View.GONE);
+                garantieValue.setVisibility(View.GONE);
+                adresseTitle.setVisibility(View.GONE);
+                dateEntreeSignTitle.setVisibility(View.GONE);
+                loyerTitle.setVisibility(View.GONE);
+                chargeTitle.setVisibility(View.GONE);
+                garantieTitle.setVisibility(View.GONE);
+                adresseView.setVisibility(View.GONE);
+                dateSignView.setVisibility(View.GONE);
+                chargeView.setVisibility(View.GONE);
             }
             // With no lease in the list, every value shows the "not specified" text instead.
             if (bail != null)

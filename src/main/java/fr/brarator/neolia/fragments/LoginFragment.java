@@ -272,9 +272,9 @@ public class LoginFragment extends Fragment implements NetworkResponseListener {
         if (getActivity() != null) {
             showProgress(false);
             mAuthTask = null;
-            if (response.equals("fail")) {
+            if (response.equals(NetworkResponseListener.FAIL)) {
                 Toast.makeText(getContext(), "Identifiant ou mot de passe incorrect", Toast.LENGTH_LONG).show();
-            } else if (response.equals("success")) {
+            } else if (response.equals(NetworkResponseListener.SUCCESS)) {
                 if(SharedPrefs.getBoolean(getContext(), "IS_USER_REMEMBERED", false)){
                     SharedPrefs.save(getContext(), "PASS", mPasswordView.getText().toString());
                     SharedPrefs.save(getContext(), "LOGIN", mEmailView.getText().toString());

@@ -1,5 +1,6 @@
 package fr.brarator.neolia.fragments;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -453,9 +454,9 @@ public class OccupantDetailFragment extends Fragment {
                         // Permission request code 4 is used here. The permission result is not
                         // handled in this fragment, so after granting, the user has to pick the
                         // camera option again.
-                        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(getActivity(),
-                                    new String[]{"android.permission.CAMERA"},
+                                    new String[]{Manifest.permission.CAMERA},
                                     4);
                         }else {
                             dispatchTakePictureIntent();

@@ -20,6 +20,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
 import fr.brarator.library.Utils;
+import fr.brarator.library.utils.network.Constants;
 import fr.brarator.neolia.R;
 import fr.brarator.neolia.events.ApplicationEvents;
 import fr.brarator.neolia.network.NetworkTasks;
@@ -171,7 +172,7 @@ public class RegistrationFragment extends Fragment
         if (isDataValid() && getErrorCkecked())
         {
             dasProgress.setVisibility(View.VISIBLE);
-            String separator = "@4R30n_";
+            String separator = Constants.WS_SEPARATOR;
             int rand = Utils.randInt(10000, 90000);
             String data = rand + separator
                     + edLastName.getText().toString() + separator

@@ -20,6 +20,7 @@ import fr.brarator.neolia.events.ApplicationEvents;
 import fr.brarator.neolia.fragments.AddOccupantFragment;
 import fr.brarator.neolia.fragments.AssuranceFragment;
 import fr.brarator.neolia.fragments.BillingFragment;
+import fr.brarator.neolia.fragments.ClaimMonitorFragment;
 import fr.brarator.neolia.fragments.DashboardFragment;
 import fr.brarator.neolia.fragments.MesOccupantFragment;
 import fr.brarator.neolia.fragments.MyMaturityNotice;
@@ -1471,7 +1472,7 @@ public class NetworkTasks {
 
                 // An empty message means no error key was found. It is also empty when the body
                 // could not be parsed, so both look alike to the subscriber.
-                EventBus.getDefault().post(new ApplicationEvents.SendQuitusTaskDone("ClaimMonitorFragment", msg));
+                EventBus.getDefault().post(new ApplicationEvents.SendQuitusTaskDone(ClaimMonitorFragment.CLAIM_MONITOR_TAG, msg));
 
             }
         };
