@@ -140,13 +140,13 @@ public class JSONParser {
                 (TenantModel) JSONParser.getObjectFromJSONObject(responseJSONObject, "tenantElementsContracts", TenantModel.class);
         try {
             if (((JSONObject) responseJSONObject.get("tenantElementsContracts")).has("contracts")) {
-                JSONObject contract = ((JSONObject) responseJSONObject.get("tenantElementsContracts")).getJSONObject("contracts");
-                Log.i("contracts", contract + "");
-                Iterator<String> keyIterator = contract.keys();
+                JSONObject contracts = ((JSONObject) responseJSONObject.get("tenantElementsContracts")).getJSONObject("contracts");
+                Log.i("contracts", contracts + "");
+                Iterator<String> keyIterator = contracts.keys();
                 ArrayList<ContratModel> contrats = new ArrayList<>();
                 while (keyIterator.hasNext()) {
                     String key = keyIterator.next();
-                    ContratModel contractModel = (ContratModel) JSONParser.getObjectFromJSONObject(contract, key, ContratModel.class);
+                    ContratModel contractModel = (ContratModel) JSONParser.getObjectFromJSONObject(contracts, key, ContratModel.class);
                     contrats.add(contractModel);
                 }
                 // If the tenant could not be mapped, this throws inside the try and the null
@@ -190,22 +190,22 @@ public class JSONParser {
 
     public static ArrayList<TypeEmployementContractModel> getTypeContractFromResponseJSONObject(JSONObject responseJSONObject) {
 
-        ArrayList<TypeEmployementContractModel> categoriesArray = new ArrayList<>();
+        ArrayList<TypeEmployementContractModel> contractTypesArray = new ArrayList<>();
         try {
             if (!responseJSONObject.isNull("type_employment_contract")) {
-                JSONObject categories = (JSONObject) responseJSONObject.get("type_employment_contract");
-                Iterator<String> keyIterator = categories.keys();
+                JSONObject contractTypes = (JSONObject) responseJSONObject.get("type_employment_contract");
+                Iterator<String> keyIterator = contractTypes.keys();
                 while (keyIterator.hasNext()) {
                     String key = keyIterator.next();
-                    TypeEmployementContractModel categoryModel = (TypeEmployementContractModel) JSONParser.getObjectFromJSONObject(categories, key, TypeEmployementContractModel.class);
-                    categoriesArray.add(categoryModel);
+                    TypeEmployementContractModel contractTypeModel = (TypeEmployementContractModel) JSONParser.getObjectFromJSONObject(contractTypes, key, TypeEmployementContractModel.class);
+                    contractTypesArray.add(contractTypeModel);
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return categoriesArray;
+        return contractTypesArray;
     }
 
 
@@ -216,14 +216,14 @@ public class JSONParser {
     public static ArrayList<DocumentModel> getDocuementFromResponseJSONObject(JSONObject responseJSONObject) {
         ArrayList<DocumentModel> docArray = new ArrayList<>();
         try {
-            JSONObject categories = (JSONObject) responseJSONObject.get("tenantDocuments");
-            Iterator<String> keyIterator = categories.keys();
+            JSONObject tenantDocuments = (JSONObject) responseJSONObject.get("tenantDocuments");
+            Iterator<String> keyIterator = tenantDocuments.keys();
 
             while (keyIterator.hasNext()) {
                 String key = keyIterator.next();
                 // A group without "quitances" throws, which ends the whole loop. Only documents
                 // gathered from earlier groups are returned.
-                JSONObject quitances = categories.getJSONObject(key).getJSONObject("quitances");
+                JSONObject quitances = tenantDocuments.getJSONObject(key).getJSONObject("quitances");
                 Iterator<String> quitanceKeyIterator = quitances.keys();
                 while (quitanceKeyIterator.hasNext()) {
                     String key2 = quitanceKeyIterator.next();
@@ -245,12 +245,12 @@ public class JSONParser {
     public static ArrayList<CivilityModel> getCivilityFromResponseJSONObject(JSONObject responseJSONObject) {
         ArrayList<CivilityModel> civilityArray = new ArrayList<>();
         try {
-            JSONObject categories = (JSONObject) responseJSONObject.get("civility");
-            Iterator<String> keyIterator = categories.keys();
+            JSONObject civilities = (JSONObject) responseJSONObject.get("civility");
+            Iterator<String> keyIterator = civilities.keys();
             while (keyIterator.hasNext()) {
                 String key = keyIterator.next();
-                CivilityModel categoryModel = (CivilityModel) JSONParser.getObjectFromJSONObject(categories, key, CivilityModel.class);
-                civilityArray.add(categoryModel);
+                CivilityModel civilityModel = (CivilityModel) JSONParser.getObjectFromJSONObject(civilities, key, CivilityModel.class);
+                civilityArray.add(civilityModel);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -265,12 +265,12 @@ public class JSONParser {
     public static ArrayList<KinshipTies> getKinshipFromResponseJSONObject(JSONObject responseJSONObject) {
         ArrayList<KinshipTies> kinshipArray = new ArrayList<>();
         try {
-            JSONObject categories = (JSONObject) responseJSONObject.get("kinship_ties");
-            Iterator<String> keyIterator = categories.keys();
+            JSONObject kinships = (JSONObject) responseJSONObject.get("kinship_ties");
+            Iterator<String> keyIterator = kinships.keys();
             while (keyIterator.hasNext()) {
                 String key = keyIterator.next();
-                KinshipTies categoryModel = (KinshipTies) JSONParser.getObjectFromJSONObject(categories, key, KinshipTies.class);
-                kinshipArray.add(categoryModel);
+                KinshipTies kinshipModel = (KinshipTies) JSONParser.getObjectFromJSONObject(kinships, key, KinshipTies.class);
+                kinshipArray.add(kinshipModel);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -286,18 +286,18 @@ public class JSONParser {
      */
     public static ArrayList<ClaimModel> getClaimsFromResponseJSONObject(JSONObject responseJSONObject) {
         ArrayList<ClaimModel> claimModels = new ArrayList<>();
-        JSONObject categories;
+        JSONObject claims;
 
-        Iterator<String> keyIterator, followKeyIterator = null;
+        Iterator<String> keyIterator, attachementFollowKeyIterator = null;
         try {
             // has() decides the source, so a response holding both keys is always read from
             // "tenantClaims".
             if (responseJSONObject.has("tenantClaims")) {
-                categories = responseJSONObject.getJSONObject("tenantClaims").getJSONObject("claims");
+                claims = responseJSONObject.getJSONObject("tenantClaims").getJSONObject("claims");
             } else {
-                categories = responseJSONObject.getJSONObject("tenantClaimsHistoric").getJSONObject("claims");
+                claims = responseJSONObject.getJSONObject("tenantClaimsHistoric").getJSONObject("claims");
             }
-            keyIterator = categories.keys();
+            keyIterator = claims.keys();
 
             while (keyIterator.hasNext()) {
                 String key = keyIterator.next();
@@ -305,7 +305,7 @@ public class JSONParser {
                 try {
                     // A claim that fails to map stays null. The null is still appended at the end
                     // of the iteration, keeping one element per key.
-                    claimModel = (ClaimModel) getObjectFromJSONObject(categories, key, ClaimModel.class);
+                    claimModel = (ClaimModel) getObjectFromJSONObject(claims, key, ClaimModel.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -315,7 +315,7 @@ public class JSONParser {
                 try {
                     // A claim without an "ATTACHMENTS" object leaves attachement null, and the
                     // attachment step is skipped for that claim only.
-                    attachement = categories.getJSONObject(key).getJSONObject("ATTACHMENTS");
+                    attachement = claims.getJSONObject(key).getJSONObject("ATTACHMENTS");
                     Log.i("attachementattachement", attachement + "");
                     attachementKeyIterator = attachement.keys();
                 } catch (JSONException e) {
@@ -343,13 +343,13 @@ public class JSONParser {
                 }
 
                 JSONObject follows = null;
-                Iterator<String> followKeyIterator2 = null;
+                Iterator<String> followKeyIterator = null;
                 try {
                     // Follows are read the same way as attachments. A missing "FOLLOWS" object
                     // skips only this step.
-                    follows = categories.getJSONObject(key).getJSONObject("FOLLOWS");
+                    follows = claims.getJSONObject(key).getJSONObject("FOLLOWS");
                     Log.i("followsfollows", follows + "");
-                    followKeyIterator2 = follows.keys();
+                    followKeyIterator = follows.keys();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -357,8 +357,8 @@ public class JSONParser {
 
                     ArrayList<FollowModel> followsArray = new ArrayList<>();
 
-                    while (followKeyIterator2.hasNext()) {
-                        String key3 = followKeyIterator2.next();
+                    while (followKeyIterator.hasNext()) {
+                        String key3 = followKeyIterator.next();
                         FollowModel follow = (FollowModel) JSONParser.getObjectFromJSONObject(follows, key3, FollowModel.class);
                         followsArray.add(follow);
                     }
@@ -379,18 +379,18 @@ public class JSONParser {
                     // Only the first follow, keyed "param_0", is checked for attachments.
                     // getString yields the text "null" when the value is a JSON null, which is why
                     // a string comparison marks the empty case.
-                    if (categories.getJSONObject(key).getJSONObject("FOLLOWS").getJSONObject("param_0").getString("ATTACHMENTS").equalsIgnoreCase("null")) {
+                    if (claims.getJSONObject(key).getJSONObject("FOLLOWS").getJSONObject("param_0").getString("ATTACHMENTS").equalsIgnoreCase("null")) {
                         Log.e("tabs ATTACHMENTS", "array is null");
                     } else {
                         Log.e("tabs ATTACHMENTS", "array not is null");
 
-                        Log.e("tabs ATTACHMENTS", categories.getJSONObject(key).getJSONObject("FOLLOWS").getJSONObject("param_0").getString("ATTACHMENTS") + "");
+                        Log.e("tabs ATTACHMENTS", claims.getJSONObject(key).getJSONObject("FOLLOWS").getJSONObject("param_0").getString("ATTACHMENTS") + "");
 
                         // Reached only when ATTACHMENTS is not null. If it is not an object, the
                         // JSONException is caught and attachementFollows stays null.
-                        attachementFollows = categories.getJSONObject(key).getJSONObject("FOLLOWS").getJSONObject("param_0").getJSONObject("ATTACHMENTS");
+                        attachementFollows = claims.getJSONObject(key).getJSONObject("FOLLOWS").getJSONObject("param_0").getJSONObject("ATTACHMENTS");
                         Log.i("keykeykey2", key + "");
-                        followKeyIterator = attachementFollows.keys();
+                        attachementFollowKeyIterator = attachementFollows.keys();
                     }
 
 
@@ -402,9 +402,9 @@ public class JSONParser {
                     ArrayList<ClaimModelAttachementsFollow> attachementsFollowsArray = new ArrayList<>();
 
 
-                    while (followKeyIterator.hasNext()) {
-                        if (followKeyIterator != null) {
-                            String key4 = followKeyIterator.next();
+                    while (attachementFollowKeyIterator.hasNext()) {
+                        if (attachementFollowKeyIterator != null) {
+                            String key4 = attachementFollowKeyIterator.next();
                             Log.i("key4key4", key4 + "");
                             ClaimModelAttachementsFollow attachamentsFollow =
                                     (ClaimModelAttachementsFollow)
@@ -439,7 +439,7 @@ public class JSONParser {
      * list, while its siblings are still read.
      */
     public static ArrayList<ClaimCategoryModel> getClaimCategoryFromResponseJSONObject(JSONObject responseJSONObject) {
-        ArrayList<ClaimCategoryModel> claimModels = new ArrayList<>();
+        ArrayList<ClaimCategoryModel> claimCategoryModels = new ArrayList<>();
         JSONObject categories;
 
         try {
@@ -534,14 +534,14 @@ public class JSONParser {
                     claimcat.setType(typesArray);
                 }
 
-                claimModels.add(claimcat);
+                claimCategoryModels.add(claimcat);
 
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return claimModels;
+        return claimCategoryModels;
     }
 
 
@@ -551,23 +551,23 @@ public class JSONParser {
      * returned types.
      */
     public static ArrayList<ClaimTypesModel> getClaimtypeFromResponseJSONObject(JSONObject responseJSONObject) {
-        ArrayList<ClaimTypesModel> claimCategoryModels = new ArrayList<>();
-        JSONObject categories;
+        ArrayList<ClaimTypesModel> claimTypesModels = new ArrayList<>();
+        JSONObject firstCategory;
 
         try {
-            categories = ((JSONObject) responseJSONObject.get("tenantClaims")).getJSONObject("categories").getJSONObject("param_0");
-            Iterator<String> keyIterator = categories.keys();
+            firstCategory = ((JSONObject) responseJSONObject.get("tenantClaims")).getJSONObject("categories").getJSONObject("param_0");
+            Iterator<String> keyIterator = firstCategory.keys();
 
             while (keyIterator.hasNext()) {
                 String key = keyIterator.next();
-                ClaimTypesModel claimModel = (ClaimTypesModel) JSONParser.getObjectFromJSONObject(categories, key, ClaimTypesModel.class);
-                claimCategoryModels.add(claimModel);
+                ClaimTypesModel claimTypesModel = (ClaimTypesModel) JSONParser.getObjectFromJSONObject(firstCategory, key, ClaimTypesModel.class);
+                claimTypesModels.add(claimTypesModel);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return claimCategoryModels;
+        return claimTypesModels;
     }
 
     /**
@@ -607,15 +607,15 @@ public class JSONParser {
         ArrayList<ContractLeaseModel> contractLeaseModels = new ArrayList<>();
 
         try {
-            JSONObject categories = (JSONObject) responseJSONObject.get("tenantContractsLeases");
+            JSONObject contractsLeases = (JSONObject) responseJSONObject.get("tenantContractsLeases");
 
-            JSONObject categories1 = (JSONObject) categories.get("contracts");
-            Iterator<String> keyIterator = categories1.keys();
+            JSONObject contracts = (JSONObject) contractsLeases.get("contracts");
+            Iterator<String> keyIterator = contracts.keys();
 
             while (keyIterator.hasNext()) {
                 ContractLeaseModel contratLease = new ContractLeaseModel();
                 String key = keyIterator.next();
-                JSONObject contrat = (JSONObject) categories1.get(key);
+                JSONObject contrat = (JSONObject) contracts.get(key);
                 // A missing or unmappable BILLING_ADDRESS or INSURANCE gives a null field, not an
                 // error.
                 AdresseModel adresse =
@@ -792,13 +792,13 @@ public class JSONParser {
         try {
 
             if (((JSONObject) responseJSONObject.get("listCustomer")).has("customerList")) {
-                JSONObject newsObject = ((JSONObject) responseJSONObject.get("listCustomer")).getJSONObject("customerList");
+                JSONObject customerList = ((JSONObject) responseJSONObject.get("listCustomer")).getJSONObject("customerList");
 
-                Iterator<String> keyIterator = newsObject.keys();
+                Iterator<String> keyIterator = customerList.keys();
                 while (keyIterator.hasNext()) {
 
                     String key = keyIterator.next();
-                    ClientModel clientModel = (ClientModel) JSONParser.getObjectFromJSONObject(newsObject, key, ClientModel.class);
+                    ClientModel clientModel = (ClientModel) JSONParser.getObjectFromJSONObject(customerList, key, ClientModel.class);
                     clients.add(clientModel);
                 }
 
