@@ -303,12 +303,12 @@ public class NetworkTasks {
             }
         };
 
-        SimpleRequest spcRequest = new SimpleRequest(Request.Method.GET,
+        SimpleRequest request = new SimpleRequest(Request.Method.GET,
                 Constants.COMPANY_URL + "/ws/soap/listAll/object/civility",
                 manager.getPhpSessId(), manager.getServerId(),
                 successResponse, RequestHandler.errorListener(TAG));
 
-        return spcRequest;
+        return request;
     }
 
 
@@ -333,12 +333,12 @@ public class NetworkTasks {
             }
         };
 
-        SimpleRequest spcRequest = new SimpleRequest(Request.Method.GET,
+        SimpleRequest request = new SimpleRequest(Request.Method.GET,
                 Constants.COMPANY_URL + "/ws/soap/listAll/object/kinship_ties",
                 manager.getPhpSessId(), manager.getServerId(),
                 successResponse, RequestHandler.errorListener(TAG));
 
-        return spcRequest;
+        return request;
     }
 
 
@@ -363,15 +363,15 @@ public class NetworkTasks {
             }
         };
 
-        SimpleRequest spcRequest = new SimpleRequest(Request.Method.GET,
+        SimpleRequest request = new SimpleRequest(Request.Method.GET,
                 Constants.COMPANY_URL + "/ws/soap/get/object/tenantClaimsCategories/id/" + BraratorManager.getInstance().getIdentityId(),
                 manager.getPhpSessId(), manager.getServerId(),
                 successResponse, RequestHandler.errorListener(TAG));
 
         // Claim categories are fetched ahead of normal-priority requests in the same queue.
-        spcRequest.setPriority(Request.Priority.IMMEDIATE);
+        request.setPriority(Request.Priority.IMMEDIATE);
 
-        return spcRequest;
+        return request;
     }
 
 
@@ -399,15 +399,15 @@ public class NetworkTasks {
             }
         };
 
-        SimpleRequest spcRequest = new SimpleRequest(Request.Method.GET,
+        SimpleRequest request = new SimpleRequest(Request.Method.GET,
                 Constants.COMPANY_URL + "/ws/soap/get/object/tenantClaims/id/" + BraratorManager.getInstance().getIdentityId(),
                 manager.getPhpSessId(), manager.getServerId(),
                 successResponse, RequestHandler.errorListener(TAG));
 
         // Same priority as the other claim requests, so pending claims load before normal ones.
-        spcRequest.setPriority(Request.Priority.IMMEDIATE);
+        request.setPriority(Request.Priority.IMMEDIATE);
 
-        return spcRequest;
+        return request;
     }
 
 
@@ -434,15 +434,15 @@ public class NetworkTasks {
             }
         };
 
-        SimpleRequest spcRequest = new SimpleRequest(Request.Method.GET,
+        SimpleRequest request = new SimpleRequest(Request.Method.GET,
                 Constants.COMPANY_URL + "/ws/soap/get/object/tenantClaimsHistoric/id/" + BraratorManager.getInstance().getIdentityId(),
                 manager.getPhpSessId(), manager.getServerId(),
                 successResponse, RequestHandler.errorListener(TAG));
 
         // Claim history also jumps ahead of normal-priority requests.
-        spcRequest.setPriority(Request.Priority.IMMEDIATE);
+        request.setPriority(Request.Priority.IMMEDIATE);
 
-        return spcRequest;
+        return request;
     }
 
 
@@ -470,13 +470,13 @@ public class NetworkTasks {
             }
         };
 
-        SimpleRequest spcRequest = new SimpleRequest(Request.Method.GET,
+        SimpleRequest request = new SimpleRequest(Request.Method.GET,
                 Constants.COMPANY_URL + "/ws/soap/GetNews",
                 manager.getPhpSessId(), manager.getServerId(),
                 successResponse, RequestHandler.errorListener(TAG));
 
 
-        return spcRequest;
+        return request;
     }
 
 
@@ -502,12 +502,12 @@ public class NetworkTasks {
             }
         };
 
-        SimpleRequest spcRequest = new SimpleRequest(Request.Method.GET,
+        SimpleRequest request = new SimpleRequest(Request.Method.GET,
                 Constants.COMPANY_URL + "/ws/soap/get/object/tenantDocuments/id/" + manager.getIdentityId(),
                 manager.getPhpSessId(), manager.getServerId(),
                 successResponse, RequestHandler.errorListener(TAG));
 
-        return spcRequest;
+        return request;
     }
 
 
@@ -550,13 +550,13 @@ public class NetworkTasks {
         // The contract id is resolved now, when the request is built, not when it is sent. The
         // tenant must already be loaded and the contract position must be a valid index into its
         // contracts. Otherwise this line throws before any request exists.
-        SimpleRequest spcRequest = new SimpleRequest(Request.Method.GET,
+        SimpleRequest request = new SimpleRequest(Request.Method.GET,
                 Constants.COMPANY_URL + "/ws/soap/getCurrentPayment/idContract/" + BraratorLocataireManager.getInstance().getTenant().getContrats().get(BraratorLocataireManager.getInstance().getContractPosition()).getId(),
                 manager.getPhpSessId(), manager.getServerId(),
                 successResponse, RequestHandler.errorListener(TAG));
 
 
-        return spcRequest;
+        return request;
     }
 
     public static SimpleRequest getContractsLeases() {
