@@ -101,11 +101,10 @@ public class AddClaimFragment extends Fragment {
     public TextView kindLabel;
     @ViewById(R.id.add_claim_spinner_reasons_label)
     public TextView reasonLabel;
-    // Crossed names: typeLabel is the categories label and catLabel the types label.
     @ViewById(R.id.add_claim_spinner_categories_label)
-    public TextView typeLabel;
+    public TextView categoryLabel;
     @ViewById(R.id.add_claim_spinner_types_label)
-    public TextView catLabel;
+    public TextView typeLabel;
     @ViewById(R.id.add_claim_calendar_gridView)
     public GridView mGridView;
     @ViewById(R.id.add_claim_calendar_listView)
@@ -160,7 +159,7 @@ public class AddClaimFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (adapterView == categoriesSpinner) {
-                    fillSpinner(typeSpinner, catLabel, ((ClaimCategoryModel) adapterView.getItemAtPosition(i)).getType());
+                    fillSpinner(typeSpinner, typeLabel, ((ClaimCategoryModel) adapterView.getItemAtPosition(i)).getType());
                     fillSpinner(kindSpinner, kindLabel, null);
                     fillSpinner(reasonsSpinner, reasonLabel, null);
                 } else if (adapterView == typeSpinner) {
@@ -179,8 +178,8 @@ public class AddClaimFragment extends Fragment {
         categoriesSpinner.setOnItemSelectedListener(cascade);
         typeSpinner.setOnItemSelectedListener(cascade);
         kindSpinner.setOnItemSelectedListener(cascade);
-        fillSpinner(categoriesSpinner, typeLabel, BraratorLocataireManager.getInstance().getClaimCategoryModelsObject());
-        fillSpinner(typeSpinner, catLabel, null);
+        fillSpinner(categoriesSpinner, categoryLabel, BraratorLocataireManager.getInstance().getClaimCategoryModelsObject());
+        fillSpinner(typeSpinner, typeLabel, null);
         fillSpinner(kindSpinner, kindLabel, null);
         fillSpinner(reasonsSpinner, reasonLabel, null);
 
