@@ -164,10 +164,10 @@ public class FollowsAdapter extends BaseAdapter {
     }
 
     // "yyyy-MM-dd time" -> "dd/MM/yyyy time"
-    private String formatDate(String aString){
-        String year = aString.substring(0, 4);
-        String mois = aString.substring(5, 7);
-        String day =  aString.substring(8, 10);
-        return day+"/"+mois+"/"+year+" "+ aString.substring(11,aString.length());
+    private String formatDate(String date){
+        String year = date.substring(0, 4);
+        String mois = date.substring(5, 7);
+        String day =  date.substring(8, 10);
+        return day+"/"+mois+"/"+year+" "+ date.substring(11,date.length());
     }
 }

@@ -44,9 +44,9 @@ public class HoursListAdapter extends BaseAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A new row is inflated on every call and convertView is never reused.
         View rowView = inflater.inflate(R.layout.adapter_calendar_hours_list, parent, false);
-        TextView monthTextView = (TextView) rowView.findViewById(R.id.calendar_hours);
+        TextView hourTextView = (TextView) rowView.findViewById(R.id.calendar_hours);
 
-        monthTextView.setText(getItem(position));
+        hourTextView.setText(getItem(position));
 
         return rowView;
     }

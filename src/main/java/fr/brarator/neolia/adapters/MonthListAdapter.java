@@ -10,15 +10,15 @@ import java.util.Map;
  */
 public class MonthListAdapter {
 
-    private static Map<String, List<Month>> iTemMap = new HashMap<>();
+    private static Map<String, List<Month>> itemMap = new HashMap<>();
 
     private MonthListAdapter() {
         // Throws so that the class cannot be instantiated, even through reflection.
         throw new IllegalStateException("MonthListAdapter class");
     }
 
-    public static Map<String, List<Month>> getiTemMap() {
-        return iTemMap;
+    public static Map<String, List<Month>> getItemMap() {
+        return itemMap;
     }
 
     /**
@@ -32,7 +32,7 @@ public class MonthListAdapter {
         for (int i = 0; i < items.length; i++) {
             mMonthList.add(new MonthListAdapter.Month(i, items[i]));
         }
-        iTemMap.put(String.valueOf(y), mMonthList);
+        itemMap.put(String.valueOf(y), mMonthList);
     }
 
     /**
@@ -42,7 +42,7 @@ public class MonthListAdapter {
     public static Month getItem(int year, int id) {
         Month month = null;
         try {
-            month = iTemMap.get(String.valueOf(year)).get(id);
+            month = itemMap.get(String.valueOf(year)).get(id);
         } catch (Exception e) {
         }
         return month;
@@ -50,7 +50,7 @@ public class MonthListAdapter {
 
     public static List<Month> getItems(int year) {
         // Returns null when no list was added for the year.
-        return iTemMap.get(String.valueOf(year));
+        return itemMap.get(String.valueOf(year));
     }
 
     /**

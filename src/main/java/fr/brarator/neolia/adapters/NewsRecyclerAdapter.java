@@ -69,14 +69,14 @@ public class NewsRecyclerAdapter extends RecyclerView.Adapter<NewsRecyclerAdapte
     public void onBindViewHolder(ViewHolder holder, final int position) {
         // Each holder contains both layouts; binding shows one and hides the other, so recycled
         // holders switch correctly.
-        final NewsModel building = mDataset.get(position);
+        final NewsModel news = mDataset.get(position);
         // the first news is shown as a card, the others as list items
         if (position == 0){
             holder.mCardViewNews.setVisibility(View.VISIBLE);
             holder.listItemLayout.setVisibility(View.GONE);
-            holder.txtFooterNews.setText(building.getTitre());
+            holder.txtFooterNews.setText(news.getTitre());
             // load the image using piccasso
-            Picasso.with(mContext).load(building.getPhoto()).into(holder.imgNews);
+            Picasso.with(mContext).load(news.getPhoto()).into(holder.imgNews);
             holder.mCardViewNews.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -89,9 +89,9 @@ public class NewsRecyclerAdapter extends RecyclerView.Adapter<NewsRecyclerAdapte
         else if(position > 0){
             holder.mCardViewNews.setVisibility(View.GONE);
             holder.listItemLayout.setVisibility(View.VISIBLE);
-            holder.listItemTitle.setText(building.getTitre());
+            holder.listItemTitle.setText(news.getTitre());
             // load the image using piccasso
-            Picasso.with(mContext).load(building.getPhoto()).into(holder.listItemImage);
+            Picasso.with(mContext).load(news.getPhoto()).into(holder.listItemImage);
             holder.listItemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -125,8 +125,8 @@ public class PaymentDialog extends DialogFragment {
         if (event.currentPayment != null && !event.currentPayment.equals("null")) {
             // amountPayed is a whole number of cents: "1250" gives 12.5, shown as "12,5" or "12.5"
             // depending on the device locale.
-            double amountInt2 = Integer.parseInt(event.amountPayed) / 100.0;
-            payment_status.setText("Un paiement de " + new DecimalFormat("##.##").format(amountInt2) + "€ est en cours de comptabilisation pour ce contrat.");
+            double amountEuros = Integer.parseInt(event.amountPayed) / 100.0;
+            payment_status.setText("Un paiement de " + new DecimalFormat("##.##").format(amountEuros) + "€ est en cours de comptabilisation pour ce contrat.");
         } else {
             payment_status.setText(R.string.Mob_no_current_payment);
         }

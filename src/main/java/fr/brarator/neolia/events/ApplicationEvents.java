@@ -57,14 +57,14 @@ public class ApplicationEvents {
          * The one-argument form leaves msg empty rather than null, so subscribers can read it
          * without a null check.
          */
-        public NetworkTaskStatus(String dest, Boolean statué) {
-            status = statué;
+        public NetworkTaskStatus(String dest, Boolean status) {
+            this.status = status;
             destination = dest;
             msg = "";
         }
 
-        public NetworkTaskStatus(String dest, Boolean statué, String message) {
-            status = statué;
+        public NetworkTaskStatus(String dest, Boolean status, String message) {
+            this.status = status;
             destination = dest;
             msg = message;
         }

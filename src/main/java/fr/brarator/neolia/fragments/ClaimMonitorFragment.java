@@ -543,16 +543,16 @@ public class ClaimMonitorFragment extends Fragment {
         return idClaimFollow;
     }
 
-    public void mapData(final int idClam) {
+    public void mapData(final int claimPosition) {
 
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.layout_transition);
         ll.setAnimation(animation);
 
-        idClaimFollow = idClam;
+        idClaimFollow = claimPosition;
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("IdClaimFollow", String.valueOf(idClam));
+        editor.putString("IdClaimFollow", String.valueOf(claimPosition));
         editor.apply();
 
 
@@ -561,7 +561,7 @@ public class ClaimMonitorFragment extends Fragment {
         mAttachmentsLabel.setVisibility(View.GONE);
         mAttachments.setVisibility(View.GONE);
 
-        cm = claimList.get(idClam);
+        cm = claimList.get(claimPosition);
 
 
         if (cm.getCATEGORY() != null && !cm.getCATEGORY().isEmpty()) {
@@ -575,20 +575,20 @@ public class ClaimMonitorFragment extends Fragment {
             commentDetailsTxt = commentDetailsTxt + "\n" + traduireMsgCalimMonitor(cm.getCOMMENT(), cm);
         }
         /* Attachements */
-        if (claimList.get(idClam).getAttachements() != null) {
+        if (claimList.get(claimPosition).getAttachements() != null) {
 
-            int size = claimList.get(idClam).getAttachements().size();
+            int size = claimList.get(claimPosition).getAttachements().size();
             mAttachmentsLabel.setVisibility(View.VISIBLE);
             mAttachments.setVisibility(View.VISIBLE);
             ArrayList<String> list = new ArrayList<>();
             for (int i = 0; i < size; i++) {
 
-                if (i < size && claimList.get(idClam).getAttachements() != null) {
-                    if (claimList.get(idClam).getAttachements().get(i).getNOM().contains("-")) {
+                if (i < size && claimList.get(claimPosition).getAttachements() != null) {
+                    if (claimList.get(claimPosition).getAttachements().get(i).getNOM().contains("-")) {
 
-                        list.add(claimList.get(idClam).getAttachements().get(i).getNOM().split("-", 2)[1]);
+                        list.add(claimList.get(claimPosition).getAttachements().get(i).getNOM().split("-", 2)[1]);
                     } else {
-                        list.add(claimList.get(idClam).getAttachements().get(i).getNOM());
+                        list.add(claimList.get(claimPosition).getAttachements().get(i).getNOM());
                     }
                 }
 
@@ -612,7 +612,7 @@ public class ClaimMonitorFragment extends Fragment {
                     RequestQueue requestQueue = Volley.newRequestQueue(getContext());
                     BraratorManager braratorManager = BraratorManager.getInstance();
 
-                    requestQueue.add(new MultipartRequest(Constants.COMPANY_URL + "/ws/soap/getFileData?nameFile=" + claimList.get(idClam).getAttachements().get(position).getNOM(), braratorManager.getPhpSessId(), braratorManager.getServerId(), NetworkTasks.SuccessResponseForDownloadingImageFollowAttachement(String.valueOf(position), getActivity()), RequestHandler.errorListener(CLAIM_MONITOR_TAG), paramsAv, null, null));
+                    requestQueue.add(new MultipartRequest(Constants.COMPANY_URL + "/ws/soap/getFileData?nameFile=" + claimList.get(claimPosition).getAttachements().get(position).getNOM(), braratorManager.getPhpSessId(), braratorManager.getServerId(), NetworkTasks.SuccessResponseForDownloadingImageFollowAttachement(String.valueOf(position), getActivity()), RequestHandler.errorListener(CLAIM_MONITOR_TAG), paramsAv, null, null));
                 }
             });
         } else {

@@ -80,8 +80,8 @@ public class MyMaturityNotice extends Fragment {
      * Must be called before the views are bound, since afterViews reads the mode once to pick the
      * title, label and subscription code.
      */
-    public  void setParamsBR(String test){
-        regularizationBulletinData=  test ;
+    public  void setParamsBR(String regbull){
+        regularizationBulletinData=  regbull ;
     }
     @AfterViews
     public void afterViews() {

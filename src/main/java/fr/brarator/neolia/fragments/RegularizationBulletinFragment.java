@@ -118,14 +118,14 @@ public class RegularizationBulletinFragment extends Fragment {
 
 
         mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-         public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
+         public void onItemSelected(AdapterView<?> arg0, View arg1, int pos,
                long arg3) {
             // The selected spinner index becomes the shared contract position, which later drives
             // which contract's files are downloaded. Another contract gets its own subscription
             // and files.
-            if (arg2 == BraratorLocataireManager.getInstance().getContractPosition())
+            if (pos == BraratorLocataireManager.getInstance().getContractPosition())
                return;
-            BraratorLocataireManager.getInstance().setContractPosition(arg2);
+            BraratorLocataireManager.getInstance().setContractPosition(pos);
             loadSubscription();
          }
 
