@@ -378,15 +378,15 @@ public class AssuranceFragment extends Fragment {
             fileUri = data != null ? data.getData() : null;
             switch (requestCode) {
                 case REQUEST_CODE_CAMERA_CAPTURE:
-                    getRequestCodeCameraCaptureAss();
+                    onCameraCaptureResultAss();
                     break;
 
                 case REQUEST_CODE_SELECT_PICTURE:
-                    getRequestCodeSelectPictureAss();
+                    onSelectPictureResultAss();
                     break;
 
                 case REQUEST_CODE_SELECT_FILE:
-                    getRequestCodeSelectFileAss();
+                    onSelectFileResultAss();
                     break;
                 default:
                     Toast.makeText(getContext(), getResources().getString(R.string.Mob_something_went_wrong), Toast.LENGTH_SHORT).show();
@@ -399,7 +399,7 @@ public class AssuranceFragment extends Fragment {
      * through the ContentResolver into a cache file of the path's last name. No URI, or content
      * that cannot be read, attaches nothing.
      */
-    private void getRequestCodeSelectFileAss() {
+    private void onSelectFileResultAss() {
 
         try {
             attachedFile = FileHelper.copyToCache(getContext(), fileUri);
@@ -414,7 +414,7 @@ public class AssuranceFragment extends Fragment {
         Toast.makeText(getContext(), getResources().getString(R.string.Mob_file_added_to_a_claim), Toast.LENGTH_SHORT).show();
     }
 
-    private void getRequestCodeCameraCaptureAss() {
+    private void onCameraCaptureResultAss() {
 
         try {
             // Reads the photo from the path saved in createImageFileAssurance, because the camera
@@ -430,7 +430,7 @@ public class AssuranceFragment extends Fragment {
         Toast.makeText(getContext(), getResources().getString(R.string.Mob_picture_added_to_a_claim), Toast.LENGTH_SHORT).show();
     }
 
-    private void getRequestCodeSelectPictureAss() {
+    private void onSelectPictureResultAss() {
 
         try {
             bitmap = ImageHelper.getThumbnail(fileUri, getContext());
