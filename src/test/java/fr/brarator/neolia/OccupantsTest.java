@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import fr.brarator.neolia.fragments.AddOccupantFragment_;
 import fr.brarator.neolia.fragments.MesOccupantFragment_;
@@ -83,6 +84,26 @@ public class OccupantsTest extends MyFolderScreens {
                 + " " + lucas.get("DATEDENAISSANCE").asText());
         JsonNode request = service("get/object/tenantClaims", null).at("/tenantClaims/claims/param_0");
         assertTrue(request.at("/ATTACHMENTS/param_0/NOM").asText().endsWith("certificat_scolarite.pdf"));
+    }
+
+    /** An occupant without a birth date is updated without one, and opens again with it empty. */
+    @Test
+    public void occupantWithoutBirthDateUpdated() throws Exception {
+        serveChanged(data -> ((ObjectNode) data.at("/tenants/0/contracts/0/lease/OCCUPANTS_NONSIGNATAIRES/0")).remove("DATEDENAISSANCE"));
+        tap(openOccupants().recycler_view, 1);
+        OccupantDetailFragment_ detail = current(OccupantDetailFragment_.class);
+        detail.updateInfo.performClick();
+        waitFor(() -> detail.validateInfo.getVisibility() == View.VISIBLE);
+        detail.nameValue.setText("Lucas-Henri");
+        detail.validateInfo.performClick();
+        waitForToast("Votre demande a bien été prise en compte et sera traitée dans les meilleurs délais");
+        assertTrue(service("get/object/tenantContractsLeases", null)
+                .at("/tenantContractsLeases/contracts/param_0/OCCUPANTS_NONSIGNATAIRES/param_0/DATEDENAISSANCE").isMissingNode());
+
+        MesOccupantFragment_ list = openOccupants();
+        waitFor(() -> ((TextView) list.recycler_view.getChildAt(1).findViewById(R.id.title)).getText().toString().endsWith("Lucas-Henri"));
+        tap(list.recycler_view, 1);
+        assertEquals("", current(OccupantDetailFragment_.class).birthDateValue.getText().toString());
     }
 
     /** On SDK 19 the camera writes to the fixed picture file, which the form then shows. */

@@ -260,7 +260,8 @@ public class OccupantDetailFragment extends Fragment {
             params.put("idCivility", idCivility);
             params.put("lastName", lastNameValue.getText().toString());
             params.put("firstName", nameValue.getText().toString());
-            params.put("birthday", birthday);
+            if(birthday != null)
+                params.put("birthday", birthday);
             Map<String, Bitmap> bitmaps = new HashMap<>();
             // A photo is sent only if one was picked or captured, under the fixed part name
             // claim_img.jpeg, and an attached file under its own name.
